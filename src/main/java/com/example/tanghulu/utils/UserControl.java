@@ -1,0 +1,4 @@
+package com.example.tanghulu.utils;
+
+public class UserControl {
+}
