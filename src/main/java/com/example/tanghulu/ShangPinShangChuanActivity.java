@@ -132,7 +132,7 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 					if(!franId.equals("")){
 						params.put("franchiseeId", franId);
 					}
-					params.put("goodsSpecification ", specification);
+					params.put("goodsSpecification", specification);
 					params.put("goodsName",goodsName);
 					params.put("currentPrice",currentPrice);
 					params.put("goodsInfo", goodsInfo);

@@ -1,7 +1,7 @@
 package com.example.tanghulu.utils;
 
 public class HttpUrl {
-	public static String basicUrl2 = "http://203.0.113.10:8080";
+	public static String basicUrl2 = System.getProperty("thl.basicUrl2", "http://203.0.113.10:8080");
 
 	// 登录
 	public static String login = basicUrl2 + "/thl/users!login.action";
