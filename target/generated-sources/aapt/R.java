@@ -8,34 +8,458 @@
 package com.example.tanghulu;
 
 public final class R {
+    public static final class anim {
+        public static final int activity_translate_in=0x7f040000;
+        public static final int frame_meituan=0x7f040001;
+    }
     public static final class attr {
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_color=0x7f010001;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_width=0x7f010000;
     }
     public static final class drawable {
-        public static final int icon=0x7f020000;
+        public static final int add=0x7f020000;
+        public static final int chahao=0x7f020001;
+        public static final int chapin1=0x7f020002;
+        public static final int chaping2=0x7f020003;
+        public static final int duihao=0x7f020004;
+        public static final int haoping1=0x7f020005;
+        public static final int haoping2=0x7f020006;
+        public static final int icon=0x7f020007;
+        public static final int icon_close=0x7f020008;
+        public static final int icon_open=0x7f020009;
+        public static final int like_down=0x7f02000a;
+        public static final int like_on=0x7f02000b;
+        public static final int moren=0x7f02000c;
+        public static final int moren_head=0x7f02000d;
+        public static final int progress_1=0x7f02000e;
+        public static final int progress_2=0x7f02000f;
+        public static final int progress_3=0x7f020010;
+        public static final int shangjia=0x7f020011;
+        public static final int shangjia1=0x7f020012;
+        public static final int shuiyin=0x7f020013;
+        public static final int xiajia=0x7f020014;
+        public static final int xiajia1=0x7f020015;
+        public static final int xing1=0x7f020016;
+        public static final int xing2=0x7f020017;
+        public static final int xing3=0x7f020018;
+        public static final int xing4=0x7f020019;
+        public static final int xing5=0x7f02001a;
+        public static final int xing6=0x7f02001b;
+        public static final int xingd1=0x7f02001c;
+        public static final int xingd2=0x7f02001d;
+        public static final int xingd3=0x7f02001e;
+        public static final int xingd4=0x7f02001f;
+        public static final int xingd5=0x7f020020;
+        public static final int xingd6=0x7f020021;
     }
     public static final class id {
+        public static final int AboutUs=0x7f0b01ef;
+        public static final int IdeaBack=0x7f0b01e8;
+        public static final int a1=0x7f0b0168;
+        public static final int a2=0x7f0b0169;
+        public static final int a3=0x7f0b016a;
+        public static final int a4=0x7f0b016b;
+        public static final int a5=0x7f0b016c;
+        public static final int about_fuwu=0x7f0b0143;
+        public static final int about_yisi=0x7f0b0144;
+        public static final int b1=0x7f0b016d;
+        public static final int b2=0x7f0b016e;
+        public static final int b3=0x7f0b016f;
+        public static final int b4=0x7f0b0170;
+        public static final int b5=0x7f0b0171;
+        public static final int back=0x7f0b013f;
+        public static final int bianji=0x7f0b01de;
+        public static final int bianji_baocun=0x7f0b014d;
+        public static final int bianji_fh=0x7f0b014c;
+        public static final int bianji_miaoshu=0x7f0b0152;
+        public static final int bianji_name=0x7f0b014e;
+        public static final int bianji_pic=0x7f0b0153;
+        public static final int bianji_price=0x7f0b0150;
+        public static final int btn_fuwu1=0x7f0b018d;
+        public static final int btn_fuwu2=0x7f0b018e;
+        public static final int btn_jiage1=0x7f0b0194;
+        public static final int btn_jiage2=0x7f0b0195;
+        public static final int btn_sudu1=0x7f0b0186;
+        public static final int btn_sudu2=0x7f0b0187;
+        public static final int btn_zhenwei1=0x7f0b019b;
+        public static final int btn_zhenwei2=0x7f0b019c;
+        public static final int c1=0x7f0b0172;
+        public static final int c2=0x7f0b0173;
+        public static final int c3=0x7f0b0174;
+        public static final int c4=0x7f0b0175;
+        public static final int c5=0x7f0b0176;
+        public static final int chang_btn=0x7f0b01a4;
+        public static final int chang_dianhua=0x7f0b01a1;
+        public static final int chang_fh=0x7f0b01a0;
+        public static final int chang_pass=0x7f0b01a2;
+        public static final int chang_tiaojiao=0x7f0b01a5;
+        public static final int chang_yan=0x7f0b01a3;
+        public static final int changtitle=0x7f0b022d;
+        public static final int clean=0x7f0b01c4;
+        public static final int clear=0x7f0b01ea;
+        public static final int click=0x7f0b0223;
+        public static final int code_picture=0x7f0b0219;
+        public static final int companyRegister=0x7f0b0232;
+        public static final int contact=0x7f0b0235;
+        public static final int content=0x7f0b0145;
+        public static final int d1=0x7f0b0177;
+        public static final int d2=0x7f0b0178;
+        public static final int d3=0x7f0b0179;
+        public static final int d4=0x7f0b017a;
+        public static final int d5=0x7f0b017b;
+        public static final int dang1=0x7f0b0158;
+        public static final int detail=0x7f0b01d8;
+        public static final int dg1=0x7f0b0209;
+        public static final int dg2=0x7f0b020b;
+        public static final int dg3=0x7f0b020d;
+        public static final int dg4=0x7f0b020f;
+        public static final int dg5=0x7f0b0214;
+        public static final int dg6=0x7f0b0216;
+        public static final int dg7=0x7f0b0218;
+        public static final int distance=0x7f0b01ba;
+        public static final int ditu=0x7f0b0162;
+        public static final int dituPicture=0x7f0b01b9;
+        public static final int edit_nicheng=0x7f0b017e;
+        public static final int et_jstime=0x7f0b0211;
+        public static final int et_kstime=0x7f0b0210;
+        public static final int forget=0x7f0b01dd;
+        public static final int frist_name=0x7f0b01ab;
+        public static final int frist_rbtn=0x7f0b01b2;
+        public static final int fuwu1=0x7f0b0188;
+        public static final int fuwu2=0x7f0b0189;
+        public static final int fuwu3=0x7f0b018a;
+        public static final int fuwu4=0x7f0b018b;
+        public static final int fuwu5=0x7f0b018c;
+        public static final int goodsState=0x7f0b01c0;
+        public static final int gridview=0x7f0b017d;
+        public static final int guanliadapter_name=0x7f0b01be;
+        public static final int guanliadapter_price=0x7f0b01bf;
+        public static final int guige=0x7f0b0151;
+        public static final int huancun=0x7f0b01eb;
+        public static final int huishou=0x7f0b01aa;
+        public static final int icon=0x7f0b0228;
+        public static final int imag_logo=0x7f0b01b6;
+        public static final int image_chaping=0x7f0b0161;
+        public static final int image_dianzan=0x7f0b0160;
+        public static final int image_logo=0x7f0b01bc;
+        public static final int image_phone=0x7f0b015f;
+        public static final int img=0x7f0b01d5;
+        public static final int index_vp=0x7f0b01c1;
+        public static final int infor_back=0x7f0b01c3;
+        public static final int infor_listView=0x7f0b01c5;
+        public static final int input=0x7f0b0149;
+        public static final int item_bianji=0x7f0b01d2;
+        public static final int item_jiage=0x7f0b01cb;
+        public static final int item_miaoxie=0x7f0b01cc;
+        public static final int item_name=0x7f0b01ca;
+        public static final int item_parth=0x7f0b01c7;
+        public static final int item_pic=0x7f0b01c9;
+        public static final int item_popupwindows_Photo=0x7f0b01f2;
+        public static final int item_popupwindows_camera=0x7f0b01f1;
+        public static final int item_popupwindows_cancel=0x7f0b01f3;
+        public static final int item_pou=0x7f0b01c8;
+        public static final int item_shanchu=0x7f0b01d1;
+        public static final int item_shangjia=0x7f0b01cd;
+        public static final int item_xiajia=0x7f0b01cf;
+        public static final int jiage1=0x7f0b018f;
+        public static final int jiage2=0x7f0b0190;
+        public static final int jiage3=0x7f0b0191;
+        public static final int jiage4=0x7f0b0192;
+        public static final int jiage5=0x7f0b0193;
+        public static final int jiaoyiliang=0x7f0b015e;
+        public static final int jixu=0x7f0b0221;
+        public static final int juli=0x7f0b0163;
+        public static final int l1=0x7f0b0141;
+        public static final int l2=0x7f0b0142;
+        public static final int liaojie=0x7f0b0233;
+        public static final int listView=0x7f0b01af;
+        public static final int listview=0x7f0b0147;
+        public static final int listview_quest=0x7f0b01f6;
+        public static final int ll=0x7f0b021c;
+        public static final int ll_dot=0x7f0b01c2;
+        public static final int loadingIv=0x7f0b01f4;
+        public static final int loadingTv=0x7f0b01f5;
+        public static final int location=0x7f0b01ac;
+        public static final int login=0x7f0b01db;
+        public static final int logo=0x7f0b0140;
+        public static final int lunbo=0x7f0b01ad;
+        public static final int m=0x7f0b01bb;
+        public static final int mPullToRefreshView=0x7f0b0155;
+        public static final int main_radio=0x7f0b01b1;
+        public static final int memark_baocun=0x7f0b019e;
+        public static final int memark_edit=0x7f0b019f;
+        public static final int memark_fh=0x7f0b019d;
+        public static final int mer_about=0x7f0b0205;
+        public static final int mer_back=0x7f0b0201;
+        public static final int mer_fankui=0x7f0b0203;
+        public static final int mer_gengxin=0x7f0b0206;
+        public static final int mer_shangchuan=0x7f0b01e0;
+        public static final int mer_tiaokuan=0x7f0b0204;
+        public static final int mer_xiugai=0x7f0b0202;
+        public static final int myOrder=0x7f0b01e4;
+        public static final int my_rbtn=0x7f0b01b3;
+        public static final int my_ziliao=0x7f0b01e6;
+        public static final int myfragment_denglu=0x7f0b01e3;
+        public static final int mylike=0x7f0b01e5;
+        public static final int mysetting=0x7f0b01e9;
+        public static final int name=0x7f0b014b;
+        public static final int no=0x7f0b0225;
+        public static final int noContent=0x7f0b0148;
+        public static final int noCotent=0x7f0b01c6;
+        public static final int nocotent=0x7f0b017c;
+        public static final int noshangjia=0x7f0b01ae;
+        public static final int old_price=0x7f0b014f;
+        public static final int peisongbeizhu=0x7f0b0167;
+        public static final int peisongjiage=0x7f0b0165;
+        public static final int peisongjuli=0x7f0b0164;
+        public static final int peisongtime=0x7f0b0166;
+        public static final int personRegister=0x7f0b0231;
+        public static final int person_logo=0x7f0b01e2;
+        public static final int phone=0x7f0b01a9;
+        public static final int pinglun_logo=0x7f0b0180;
+        public static final int price=0x7f0b01d7;
+        public static final int prod_fh=0x7f0b01a6;
+        public static final int product_listview=0x7f0b01a7;
+        public static final int pull_to_load_text=0x7f0b01f7;
+        public static final int pull_to_refresh_text=0x7f0b01f8;
+        public static final int push=0x7f0b01ec;
+        public static final int pwd=0x7f0b01da;
+        public static final int question=0x7f0b01ee;
+        public static final int quxiao=0x7f0b01d9;
         public static final int r1=0x7f0b012c;
         public static final int r2=0x7f0b012f;
+        public static final int recom_rbtn=0x7f0b01b4;
+        public static final int reg_btn_yanzheng=0x7f0b01fc;
+        public static final int reg_mima=0x7f0b01fd;
+        public static final int reg_phone=0x7f0b01fa;
+        public static final int reg_title=0x7f0b01f9;
+        public static final int reg_yanzheng=0x7f0b01fb;
+        public static final int reg_zhuce=0x7f0b01fe;
+        public static final int register=0x7f0b01dc;
         public static final int rel_datetime=0x7f0b012d;
         public static final int rel_datetime1=0x7f0b0130;
+        public static final int rl=0x7f0b01b5;
+        public static final int save=0x7f0b0234;
+        public static final int search=0x7f0b014a;
+        public static final int sendPrice=0x7f0b01b8;
+        public static final int service=0x7f0b01ff;
+        public static final int set=0x7f0b01e1;
+        public static final int setting_banben=0x7f0b01ed;
+        public static final int shangjia=0x7f0b01ce;
+        public static final int shangpin_baocun=0x7f0b0222;
+        public static final int shangpin_fh=0x7f0b021b;
+        public static final int shangpin_miaoshu=0x7f0b021f;
+        public static final int shangpin_name=0x7f0b021d;
+        public static final int shangpin_pic=0x7f0b0220;
+        public static final int shangpin_price=0x7f0b021e;
+        public static final int share=0x7f0b021a;
         public static final int shop_fh=0x7f0b00f1;
         public static final int shop_gosh=0x7f0b00fd;
         public static final int shop_logo=0x7f0b00f2;
         public static final int shop_manager=0x7f0b00fb;
+        public static final int shop_name=0x7f0b01f0;
+        public static final int shop_peisong=0x7f0b01df;
         public static final int shop_set=0x7f0b00f4;
         public static final int shop_shangpin=0x7f0b00f7;
         public static final int shop_xinxi=0x7f0b00f9;
         public static final int shop_ziliao=0x7f0b00f5;
+        public static final int sudu1=0x7f0b0181;
+        public static final int sudu2=0x7f0b0182;
+        public static final int sudu3=0x7f0b0183;
+        public static final int sudu4=0x7f0b0184;
+        public static final int sudu5=0x7f0b0185;
+        public static final int systemNews=0x7f0b01e7;
+        public static final int tejia=0x7f0b01bd;
+        public static final int tejiab=0x7f0b01d6;
+        public static final int textView1=0x7f0b01b7;
+        public static final int time=0x7f0b01a8;
+        public static final int timePicker1=0x7f0b0224;
+        public static final int tishiqueding=0x7f0b01d4;
+        public static final int tishiquxiao=0x7f0b01d3;
+        public static final int title=0x7f0b0146;
+        public static final int tuichu=0x7f0b0207;
+        public static final int up_address=0x7f0b020c;
         public static final int up_baocun=0x7f0b013e;
         public static final int up_buss=0x7f0b013d;
         public static final int up_fh=0x7f0b011f;
         public static final int up_logo=0x7f0b013b;
+        public static final int up_name=0x7f0b0208;
+        public static final int up_phone=0x7f0b020e;
+        public static final int up_price=0x7f0b0212;
+        public static final int up_range=0x7f0b0215;
         public static final int up_remark=0x7f0b0137;
+        public static final int up_xingming=0x7f0b020a;
+        public static final int viewpager=0x7f0b01b0;
+        public static final int xiajia=0x7f0b01d0;
+        public static final int xiang_price=0x7f0b0227;
+        public static final int xiangqing_fh=0x7f0b0154;
+        public static final int xiangqing_logo=0x7f0b0156;
+        public static final int xiangqing_name=0x7f0b0157;
+        public static final int xiangqing_remark=0x7f0b0217;
+        public static final int xing1=0x7f0b0159;
+        public static final int xing2=0x7f0b015a;
+        public static final int xing3=0x7f0b015b;
+        public static final int xing4=0x7f0b015c;
+        public static final int xing5=0x7f0b015d;
+        public static final int xinxi_day=0x7f0b022b;
+        public static final int xinxi_phone=0x7f0b0229;
+        public static final int xinxi_time=0x7f0b022c;
+        public static final int xinxi_year=0x7f0b022a;
+        public static final int xiugai_btn=0x7f0b017f;
+        public static final int xlistview_footer_hint_textview=0x7f0b022e;
+        public static final int xlistview_header_content=0x7f0b022f;
+        public static final int xlistview_header_hint_textview=0x7f0b0230;
+        public static final int yes=0x7f0b0226;
+        public static final int yinsizhengce=0x7f0b0200;
+        public static final int yuan=0x7f0b0213;
+        public static final int zhenwei1=0x7f0b0196;
+        public static final int zhenwei2=0x7f0b0197;
+        public static final int zhenwei3=0x7f0b0198;
+        public static final int zhenwei4=0x7f0b0199;
+        public static final int zhenwei5=0x7f0b019a;
+    }
+    public static final class layout {
+        public static final int about_my=0x7f030000;
+        public static final int activity_about_us1=0x7f030001;
+        public static final int activity_about_us2=0x7f030002;
+        public static final int activity_multy_location=0x7f030003;
+        public static final int activity_my_like=0x7f030004;
+        public static final int activity_search=0x7f030005;
+        public static final int activity_search_fu_jin=0x7f030006;
+        public static final int activity_sevice_list=0x7f030007;
+        public static final int activity_shan_ping=0x7f030008;
+        public static final int activity_shangpinbianji=0x7f030009;
+        public static final int activity_shangpinxiangqing=0x7f03000a;
+        public static final int activity_yinsizhengce=0x7f03000b;
+        public static final int activity_ziliiaoxiuge=0x7f03000c;
+        public static final int activity_zonghepingjia=0x7f03000d;
+        public static final int bezhuactivity=0x7f03000e;
+        public static final int changpassword=0x7f03000f;
+        public static final int chanpinguanactivity=0x7f030010;
+        public static final int dialog_layout=0x7f030011;
+        public static final int dialog_layout1=0x7f030012;
+        public static final int dingdan_adapter=0x7f030013;
+        public static final int fragment_shouye=0x7f030014;
+        public static final int fristactivity=0x7f030015;
+        public static final int fristactivity_adapter2=0x7f030016;
+        public static final int guanliactivity_adapter=0x7f030017;
+        public static final int indexactivity=0x7f030018;
+        public static final int informationmanager_activity=0x7f030019;
+        public static final int item_changlistview=0x7f03001a;
+        public static final int item_clean=0x7f03001b;
+        public static final int item_click=0x7f03001c;
+        public static final int item_delet=0x7f03001d;
+        public static final int item_shanchu=0x7f03001e;
+        public static final int item_step=0x7f03001f;
+        public static final int item_tishi=0x7f030020;
+        public static final int item_tuichu=0x7f030021;
+        public static final int item_xiajia=0x7f030022;
+        public static final int kanner_layout=0x7f030023;
+        public static final int loginactivity=0x7f030024;
+        public static final int merchent_myshop=0x7f030025;
+        public static final int myfragment=0x7f030026;
+        public static final int myorderactivity=0x7f030027;
+        public static final int person_setting=0x7f030028;
+        public static final int personal_shop=0x7f030029;
+        public static final int picture_layout=0x7f03002a;
+        public static final int progress_dialog=0x7f03002b;
+        public static final int question_adapter=0x7f03002c;
+        public static final int question_ofen=0x7f03002d;
+        public static final int refresh_footer=0x7f03002e;
+        public static final int refresh_header=0x7f03002f;
+        public static final int reginactivty=0x7f030030;
+        public static final int settingactivity=0x7f030031;
+        public static final int shanghuxiangqingactivity=0x7f030032;
+        public static final int share_app=0x7f030033;
+        public static final int shopshangchuan=0x7f030034;
+        public static final int slide01=0x7f030035;
+        public static final int slide02=0x7f030036;
+        public static final int slide03=0x7f030037;
+        public static final int systemsavtivity_adapter=0x7f030038;
+        public static final int systemsmessageactivity=0x7f030039;
+        public static final int timepicker=0x7f03003a;
+        public static final int update_layout=0x7f03003b;
+        public static final int xiangqing_adapter=0x7f03003c;
+        public static final int xinxiguanliactivity_adapter=0x7f03003d;
+        public static final int xiugaimimaactivity=0x7f03003e;
+        public static final int xlistview_footer=0x7f03003f;
+        public static final int xlistview_header=0x7f030040;
+        public static final int xuancezhuceactivity=0x7f030041;
+        public static final int yijianfakuiactivity=0x7f030042;
     }
     public static final class string {
-        public static final int app_name=0x7f030000;
+        public static final int about=0x7f050001;
+        public static final int about2=0x7f050002;
+        public static final int app_name=0x7f050000;
     }
     public static final class style {
-        public static final int AppTheme=0x7f040000;
+        public static final int AppTheme=0x7f060000;
+        public static final int alert_dialog=0x7f060001;
+        public static final int alert_dialog1=0x7f060002;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a CircleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleImageView_border_color com.example.tanghulu:border_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleImageView_border_width com.example.tanghulu:border_width}</code></td><td></td></tr>
+           </table>
+           @see #CircleImageView_border_color
+           @see #CircleImageView_border_width
+         */
+        public static final int[] CircleImageView = {
+            0x7f010000, 0x7f010001
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.example.tanghulu.R.attr#border_color}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.example.tanghulu:border_color
+        */
+        public static final int CircleImageView_border_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.example.tanghulu.R.attr#border_width}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.example.tanghulu:border_width
+        */
+        public static final int CircleImageView_border_width = 0;
+    };
 }

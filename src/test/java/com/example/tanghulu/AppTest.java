@@ -50,7 +50,7 @@ public abstract class AppTest {
 	private static int phones = (int) (System.nanoTime() % 1000000);
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		server = ThlServer.current();
 		if (server == null) {
 			server = ThlServer.start(0);
