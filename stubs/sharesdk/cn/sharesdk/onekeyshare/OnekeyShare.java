@@ -1,7 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare: hands title, text and link to Android's share sheet.
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -41,9 +40,6 @@ public class OnekeyShare {
 	public void show(Context context) {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text + " " + url);
-		Intent chooser = Intent.createChooser(send, "分享");
-		if (!(context instanceof Activity))
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(send, "分享"));
 	}
 }

@@ -1,0 +1,76 @@
+package com.example.tanghulu;
+
+import static com.example.tanghulu.MerchantTest.login;
+import static com.example.tanghulu.MerchantTest.more;
+import static com.example.tanghulu.MerchantTest.open;
+import static com.example.tanghulu.MerchantTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import thlserver.ThlServer;
+
+public class MyListsTest extends AppTest {
+
+	@Test
+	public void myOrdersPageAndDeleteAnOrder() throws Exception {
+		JSONObject me = login("0");
+		for (int i = 0; i < 11; i++) {
+			ThlServer.Order o = new ThlServer.Order();
+			o.orderId = newPhone();
+			o.userId = me.getString("userId");
+			o.franName = "订单店" + i;
+			o.franTel = "13700000000";
+			o.time = "2024-03-15 10:" + (10 + i);
+			server.orders.add(o);
+		}
+		MyorderActivity act = open(R.id.myOrder, MyorderActivity.class);
+		ListView lv = (ListView) act.findViewById(R.id.listview);
+		idleUntil(() -> rows(lv) == 10);
+		View first = lv.getAdapter().getView(1, null, lv);
+		assertEquals("订单店10", text(first, R.id.name));
+		assertEquals("2024-03-15 10:20", text(first, R.id.time));
+		more(lv);
+		idleUntil(() -> rows(lv) == 11);
+		first.findViewById(R.id.huishou).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> rows(lv) == 10);
+		assertEquals("订单店9", text(lv.getAdapter().getView(1, null, lv), R.id.name));
+		assertTrue(server.orders.stream().noneMatch(o -> o.userId.equals(me.getString("userId")) && o.franName.equals("订单店10")));
+	}
+
+	@Test
+	public void myFavouritesOpenTheShop() throws Exception {
+		JSONObject me = login("0");
+		ThlServer.Shop s = new ThlServer.Shop();
+		s.franId = newPhone();
+		s.franName = "收藏店" + s.franId;
+		s.sendPrice = "15";
+		s.sendDistance = "800";
+		server.shops.add(s);
+		ThlServer.Collect c = new ThlServer.Collect();
+		c.collectId = newPhone();
+		c.userId = me.getString("userId");
+		c.franId = s.franId;
+		server.collects.add(c);
+		MyLikeActivity act = open(R.id.mylike, MyLikeActivity.class);
+		ListView lv = (ListView) act.findViewById(R.id.listview);
+		idleUntil(() -> rows(lv) == 1);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals(s.franName, text(row, R.id.name));
+		assertEquals("￥15", text(row, R.id.sendPrice));
+		row.findViewById(R.id.rl).performClick();
+		Intent next = nextStarted(act);
+		assertEquals(ChanPinXiangQingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(s.franId, next.getStringExtra("franId"));
+	}
+}
