@@ -151,10 +151,11 @@ public class ThlServer implements HttpHandler {
 		String uid = f.get("userId");
 		User u = find(users, "userId", uid);
 		Shop s = find(shops, "franId", f.get("franchiseeId") != null ? f.get("franchiseeId") : f.get("franId"));
+		String fid = s == null ? null : s.franId;
 		Goods g = find(goods, "goodsId", f.get("goodsId"));
 		Visit v = null;
-		for (Visit x : visits)
-			if (x.userId.equals(uid) && s != null && x.franId.equals(s.franId))
+		for (Visit x : all(visits, "userId", uid))
+			if (x.franId.equals(fid))
 				v = x;
 		switch (action) {
 		case "sendMsg!sendVerifyCode.action": {
@@ -240,8 +241,8 @@ public class ThlServer implements HttpHandler {
 				return code("0");
 			boolean mine = action.equals("fran!myFran.action");
 			List<Goods> list = new ArrayList<Goods>();
-			for (Goods x : goods)
-				if (x.franId.equals(s.franId) && (mine || "1".equals(x.shelvesStatus)))
+			for (Goods x : all(goods, "franId", fid))
+				if (mine || "1".equals(x.shelvesStatus))
 					list.add(x);
 			list = page(list, f);
 			JSONObject fran = shopInfo(s);
@@ -313,26 +314,19 @@ public class ThlServer implements HttpHandler {
 			visits.remove(v);
 			return code("1").fluentPut("info", scores(s));
 		case "users!myOrders.action": {
-			List<Order> list = new ArrayList<Order>();
-			for (Order o : orders)
-				if (o.userId.equals(uid))
-					list.add(0, o);
+			List<Order> list = all(orders, "userId", uid);
+			Collections.reverse(list);
 			return rows(page(list, f), "info");
 		}
 		case "users!delOrders.action":
 			return code(orders.remove(find(orders, "orderId", f.get("orderId"))) ? "1" : "0");
 		case "info!selectInfo.action": {
-			List<Call> list = new ArrayList<Call>();
-			for (Call c : calls)
-				if (s != null && c.franId.equals(s.franId))
-					list.add(0, c);
+			List<Call> list = all(calls, "franId", fid);
+			Collections.reverse(list);
 			return rows(page(list, f), "info");
 		}
 		case "info!delAllInfo.action": {
-			List<Call> list = new ArrayList<Call>();
-			for (Call c : calls)
-				if (s != null && c.franId.equals(s.franId))
-					list.add(c);
+			List<Call> list = all(calls, "franId", fid);
 			calls.removeAll(list);
 			return code(list.isEmpty() ? "0" : "1");
 		}
@@ -352,13 +346,8 @@ public class ThlServer implements HttpHandler {
 			if (f.files.containsKey("file"))
 				g.goodsPhoto = save(f.files.get("file"));
 			return code("1");
-		case "goods!goodsMgr.action": {
-			List<Goods> list = new ArrayList<Goods>();
-			for (Goods x : goods)
-				if (s != null && x.franId.equals(s.franId))
-					list.add(x);
-			return rows(page(list, f), "goodsInfo");
-		}
+		case "goods!goodsMgr.action":
+			return rows(page(all(goods, "franId", fid), f), "goodsInfo");
 		case "goods!onShelves.action":
 			if (g == null)
 				return code("0");
@@ -390,9 +379,9 @@ public class ThlServer implements HttpHandler {
 			return code(s != null && collects.remove(collected(uid, s.franId)) ? "1" : "0");
 		case "collect!myCollect.action": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (Collect c : collects) {
+			for (Collect c : all(collects, "userId", uid)) {
 				Shop x = find(shops, "franId", c.franId);
-				if (c.userId.equals(uid) && x != null)
+				if (x != null)
 					list.add(0, shopRow(x).fluentPut("collectId", c.collectId));
 			}
 			return rows(page(list, f), "info");
@@ -428,15 +417,21 @@ public class ThlServer implements HttpHandler {
 
 	private List<JSONObject> nearby(Form f, String name) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		double userLat, userLng;
+		try {
+			userLat = Double.parseDouble(f.get("userLat"));
+			userLng = Double.parseDouble(f.get("userLng"));
+		} catch (RuntimeException e) {
+			return list; // a request without a location has no distances
+		}
 		for (Shop s : shops) {
 			try {
 				double lat = Double.parseDouble(s.franLat), lng = Double.parseDouble(s.franLng);
 				if (name != null && (s.franName == null || !s.franName.contains(name)))
 					continue;
-				long d = metres(Double.parseDouble(f.get("userLat")), Double.parseDouble(f.get("userLng")), lat, lng);
-				list.add(shopRow(s).fluentPut("distance", String.valueOf(d)));
+				list.add(shopRow(s).fluentPut("distance", String.valueOf(metres(userLat, userLng, lat, lng))));
 			} catch (RuntimeException e) {
-				// a shop without a location (or a request without one) has no distance
+				// a shop without a location has no distance
 			}
 		}
 		Collections.sort(list, (a, b) -> Long.compare(a.getLongValue("distance"), b.getLongValue("distance")));
@@ -488,18 +483,24 @@ public class ThlServer implements HttpHandler {
 	}
 
 	private Collect collected(String userId, String franId) {
-		for (Collect c : collects)
-			if (c.userId.equals(userId) && c.franId.equals(franId))
+		for (Collect c : all(collects, "userId", userId))
+			if (c.franId.equals(franId))
 				return c;
 		return null;
 	}
 
 	private static <T> T find(List<T> list, String field, String value) {
+		List<T> found = all(list, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T> List<T> all(List<T> list, String field, String value) {
+		List<T> found = new ArrayList<T>();
 		try {
 			for (T x : list)
 				if (value != null && value.equals(x.getClass().getField(field).get(x)))
-					return x;
-			return null;
+					found.add(x);
+			return found;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
