@@ -194,10 +194,12 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
         isLogin = (Boolean) SharedPreferencesUtils.getParam(this, "isLogin", false);
         userType = (String) SharedPreferencesUtils.getParam(this, "userType", "");
         telephone = (String) SharedPreferencesUtils.getParam(this, "telephone", "");
-        // onStart does not clear list1, so every reload triggered here appends the returned page
-        // to the goods already listed. isUpdate is public and static, so any other class can
-        // switch these reloads off. It is set back to true on each onCreate.
+        // Each reload triggered here starts a new list at page 1, so coming back lists each goods
+        // once. isUpdate is public and static, so any other class can switch these reloads off.
+        // It is set back to true on each onCreate.
         if (isUpdate && !franId.equals("")) {
+            list1 = new ArrayList<Goods>();
+            page = 1;
             dialog = new WaitDialog(this);
             dialog.show();
             // Only a logged-in user of type "0" with a stored userId is sent with the request.

@@ -160,6 +160,7 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 									old_price.setText("");
 									guige.setText("");
 									pic.setImageResource(R.drawable.add);
+									file = null;
 								}else{
 									ToastUtil.toast(ShangPinShangChuanActivity.this, "上传失败！");
 								}

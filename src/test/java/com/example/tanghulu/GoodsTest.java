@@ -71,6 +71,8 @@ public class GoodsTest extends AppTest {
 		assertEquals("", MerchantTest.text(act, R.id.shangpin_name));
 		assertFalse(act.isFinishing());
 		fill(act, "山楂糕", "", "12", "一盒", "软糯");
+		assertEquals("商品图片不能为空哦", click(act, R.id.shangpin_baocun));
+		assertEquals(1, goodsOf(me).size());
 		picture(act, R.id.shangpin_pic);
 		act.findViewById(R.id.shangpin_baocun).performClick();
 		idleUntil(act::isFinishing);
