@@ -15,10 +15,13 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +41,8 @@ public class ShopTest extends AppTest {
 		rows.getChildAt(0).performClick();
 		Intent next = nextStarted(home);
 		assertEquals(s.franId, next.getStringExtra("franId"));
-		ChanPinXiangQingActivity d = open(s, next);
+		ActivityController<ChanPinXiangQingActivity> details = details(s, next);
+		ChanPinXiangQingActivity d = details.get();
 		assertEquals("0m", t(d, R.id.juli));
 		assertEquals("3000m", t(d, R.id.peisongjuli));
 		assertEquals("￥20", t(d, R.id.peisongjiage));
@@ -53,6 +57,10 @@ public class ShopTest extends AppTest {
 		assertEquals("货12", text(item.getWindow().getDecorView(), R.id.name));
 		assertEquals("￥8.0", text(item.getWindow().getDecorView(), R.id.price));
 		assertEquals("规格：500g", text(item.getWindow().getDecorView(), R.id.guige));
+		ListAdapter before = grid.getAdapter();
+		details.pause().stop().restart().resume();
+		idleUntil(() -> grid.getAdapter() != before);
+		assertEquals(10, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -111,7 +119,7 @@ public class ShopTest extends AppTest {
 		p.findViewById(R.id.btn_sudu2).performClick();
 		idleUntilToast("您已经完成评价，欢迎下次评价");
 		p.findViewById(R.id.btn_fuwu2).performClick();
-		idleUntil(() -> s.votes[1] == 1);
+		idleUntilToast("评价成功");
 		assertEquals("[1, 0, 0, 0] [1, 1, 0, 0]", java.util.Arrays.toString(s.good) + " " + java.util.Arrays.toString(s.votes));
 		assertNotNull(find(server.visits, s.franId));
 		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -191,11 +199,15 @@ public class ShopTest extends AppTest {
 
 	/** Opens the details of the shop with the intent's extras (its franId set) and waits for them. */
 	static ChanPinXiangQingActivity open(ThlServer.Shop s, Intent in) {
+		return details(s, in).get();
+	}
+
+	private static ActivityController<ChanPinXiangQingActivity> details(ThlServer.Shop s, Intent in) {
 		Intent i = in == null ? new Intent() : in;
 		i.setClass(context(), ChanPinXiangQingActivity.class).putExtra("franId", s.franId);
-		ChanPinXiangQingActivity d = launch(ChanPinXiangQingActivity.class, i);
-		idleUntil(() -> s.franName.equals(t(d, R.id.xiangqing_name)));
-		return d;
+		ActivityController<ChanPinXiangQingActivity> details = Robolectric.buildActivity(ChanPinXiangQingActivity.class, i).setup();
+		idleUntil(() -> s.franName.equals(t(details.get(), R.id.xiangqing_name)));
+		return details;
 	}
 
 	private static Intent call(ChanPinXiangQingActivity d, String phone) {
