@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's BitmapUtils: loads a picture from a URL into an ImageView.
+// Stand-in for xUtils 2's BitmapUtils: loads a picture from a URL into an ImageView, keeping each one in the app's cache folder.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -8,14 +8,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
 
 public class BitmapUtils {
 	private static final Handler main = new Handler(Looper.getMainLooper());
+	private final File cacheDir;
 	private int loadingImage, failedImage;
 
 	public BitmapUtils(Context context) {
+		cacheDir = context.getCacheDir();
 	}
 
 	public void configDefaultLoadingImage(int resId) {
@@ -38,9 +45,20 @@ public class BitmapUtils {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					InputStream in = new URL(url).openConnection().getInputStream();
-					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
+					File file = new File(cacheDir, new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))).toString(16));
+					if (!file.exists()) {
+						InputStream in = new URL(url).openConnection().getInputStream();
+						// Written aside first, so that no display reads a picture that is still arriving.
+						File part = File.createTempFile(file.getName(), null, cacheDir);
+						try {
+							Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+							Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+						} finally {
+							in.close();
+							part.delete();
+						}
+					}
+					bitmap = BitmapFactory.decodeFile(file.getPath());
 				} catch (Exception e) {
 				}
 				final Bitmap b = bitmap;

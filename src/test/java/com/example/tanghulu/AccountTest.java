@@ -2,6 +2,7 @@ package com.example.tanghulu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.example.tanghulu.utils.MyApplication;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -22,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import thlserver.ThlServer;
 
@@ -251,34 +251,45 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void settingsCachePushUpdateAndLogout() throws Exception {
+	public void settingsCachePushUpdateAndLogout() {
 		shopper();
-		File junk = new File(MyApplication.AppContext.getCacheDir(), "junk");
-		new FileOutputStream(junk).write(new byte[2048]);
-		Activity set = open(myTab().get(), R.id.set);
-		assertEquals("2.00KB", text(set, R.id.huancun));
-		set.findViewById(R.id.clear).performClick();
-		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("0K", text(set, R.id.huancun));
-		assertFalse(junk.exists());
-		set.findViewById(R.id.clear).performClick();
-		assertEquals("没有缓存哦！", ShadowToast.getTextOfLatestToast());
-		View push = set.findViewById(R.id.push);
-		push.performClick();
-		assertEquals(R.drawable.icon_close, shadowOf(push.getBackground()).getCreatedFromResId());
-		push.performClick();
-		assertEquals(R.drawable.icon_open, shadowOf(push.getBackground()).getCreatedFromResId());
-		set.findViewById(R.id.setting_banben).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		Intent download = shadowOf(set).getNextStartedActivity();
-		assertEquals(content().getJSONObject("version").getString("versionUrl"), download.getDataString());
-		set.findViewById(R.id.login).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.tishiqueding).performClick();
-		assertEquals(false, SharedPreferencesUtils.getParam(set, "isLogin", true));
-		assertEquals("2", set.getSharedPreferences("thl_user_remenber", 0).getString("thl", ""));
-		assertTrue(set.isFinishing());
+		// Without shops, the banner's pictures are all that the home screen loads, so none is still arriving below.
+		withoutShops(() -> {
+			FristActivity home = myTab().get();
+			ViewGroup banner = (ViewGroup) home.findViewById(R.id.lunbo);
+			idleUntil(() -> banner.getChildCount() > 0 && shown((ViewPager) banner.getChildAt(0).findViewById(R.id.viewpager)));
+			Activity set = open(home, R.id.set);
+			assertNotEquals("0K", text(set, R.id.huancun));
+			set.findViewById(R.id.clear).performClick();
+			assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("0K", text(set, R.id.huancun));
+			set.findViewById(R.id.clear).performClick();
+			assertEquals("没有缓存哦！", ShadowToast.getTextOfLatestToast());
+			View push = set.findViewById(R.id.push);
+			push.performClick();
+			assertEquals(R.drawable.icon_close, shadowOf(push.getBackground()).getCreatedFromResId());
+			push.performClick();
+			assertEquals(R.drawable.icon_open, shadowOf(push.getBackground()).getCreatedFromResId());
+			set.findViewById(R.id.setting_banben).performClick();
+			idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+			Intent download = shadowOf(set).getNextStartedActivity();
+			assertEquals(content().getJSONObject("version").getString("versionUrl"), download.getDataString());
+			set.findViewById(R.id.login).performClick();
+			Dialog ask = ShadowDialog.getLatestDialog();
+			ask.findViewById(R.id.tishiqueding).performClick();
+			assertEquals(false, SharedPreferencesUtils.getParam(set, "isLogin", true));
+			assertEquals("2", set.getSharedPreferences("thl_user_remenber", 0).getString("thl", ""));
+			assertTrue(set.isFinishing());
+		});
+	}
+
+	/** True once each page of the banner shows its picture from the server. */
+	private static boolean shown(ViewPager pages) {
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (!"-".equals(StarsTest.drawn((ImageView) pages.getChildAt(i))))
+				return false;
+		return pages.getChildCount() == pages.getAdapter().getCount();
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import thlserver.ThlServer;
@@ -122,6 +124,22 @@ public abstract class AppTest {
 		SharedPreferencesUtils.setParam(context(), "jingdu", String.valueOf(lng));
 		SharedPreferencesUtils.setParam(context(), "poiName", "测试地点");
 		SharedPreferencesUtils.setParam(context(), "cityCode", "010");
+	}
+
+	/** Runs the steps with the server's shop list empty, then puts its shops back. */
+	protected static void withoutShops(Runnable steps) {
+		List<ThlServer.Shop> all;
+		synchronized (server) {
+			all = new ArrayList<ThlServer.Shop>(server.shops);
+			server.shops.clear();
+		}
+		try {
+			steps.run();
+		} finally {
+			synchronized (server) {
+				server.shops.addAll(all);
+			}
+		}
 	}
 
 	protected static String text(View root, int id) {

@@ -23,8 +23,6 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import thlserver.ThlServer;
 
@@ -99,22 +97,13 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeTabShowsNoShopsImageWhenNoneNear() {
-		List<ThlServer.Shop> all;
-		synchronized (server) {
-			all = new ArrayList<ThlServer.Shop>(server.shops);
-			server.shops.clear();
-		}
-		try {
+		withoutShops(() -> {
 			final FristActivity home = home();
 			idleUntilToast("暂无商家列表");
 			assertEquals(View.VISIBLE, home.findViewById(R.id.noshangjia).getVisibility());
 			assertEquals(0, rows(home).getChildCount());
 			assertEquals(1, ((ViewGroup) home.findViewById(R.id.lunbo)).getChildCount());
-		} finally {
-			synchronized (server) {
-				server.shops.addAll(all);
-			}
-		}
+		});
 	}
 
 	@Test
