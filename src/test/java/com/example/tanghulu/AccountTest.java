@@ -60,6 +60,7 @@ public class AccountTest extends AppTest {
 		ActivityController<FristActivity> home = Robolectric.buildActivity(FristActivity.class).setup();
 		FristActivity.viewPager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
+		homeLoaded(home.get());
 		return home;
 	}
 
@@ -172,7 +173,7 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.login).performClick();
 		Intent next = nextStarted(login);
 		assertTrue(login.isFinishing());
-		FristActivity shop = launch(FristActivity.class, next);
+		FristActivity shop = homeLoaded(launch(FristActivity.class, next));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, FristActivity.viewPager.getCurrentItem());
 		assertTrue(shop.findViewById(R.id.shop_name) != null);

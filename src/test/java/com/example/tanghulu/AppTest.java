@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.tanghulu.utils.SharedPreferencesUtils;
@@ -124,6 +125,12 @@ public abstract class AppTest {
 		SharedPreferencesUtils.setParam(context(), "jingdu", String.valueOf(lng));
 		SharedPreferencesUtils.setParam(context(), "poiName", "测试地点");
 		SharedPreferencesUtils.setParam(context(), "cityCode", "010");
+	}
+
+	/** Idles until the home tab has the reply to its shop list request, which always brings the banner. */
+	protected static <T extends Activity> T homeLoaded(T home) {
+		idleUntil(() -> ((ViewGroup) home.findViewById(R.id.lunbo)).getChildCount() > 0);
+		return home;
 	}
 
 	/** Runs the steps with the server's shop list empty, then puts its shops back. */

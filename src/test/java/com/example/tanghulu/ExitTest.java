@@ -18,7 +18,7 @@ public class ExitTest extends AppTest {
 	@Test
 	public void backTwiceOnTheHomeScreenClearsTheCacheAndQuits() throws Exception {
 		setPlace(21.5, 101.5);
-		FristActivity home = launch(FristActivity.class);
+		FristActivity home = homeLoaded(launch(FristActivity.class));
 		File cached = new File(home.getCacheDir(), "page.tmp");
 		assertTrue(cached.createNewFile());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

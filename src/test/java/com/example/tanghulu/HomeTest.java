@@ -50,7 +50,7 @@ public class HomeTest extends AppTest {
 
 	private FristActivity home() {
 		setPlace(lat, lng);
-		return launch(FristActivity.class);
+		return homeLoaded(launch(FristActivity.class));
 	}
 
 	private static LinearLayout rows(Activity a) {

@@ -83,7 +83,7 @@ public class MerchantTest extends AppTest {
 	/** Opens the home screen on its second tab, taps the row and launches the screen it starts. */
 	static <T extends Activity> T open(int row, Class<T> type) {
 		setPlace(39.9, 116.4);
-		FristActivity home = launch(FristActivity.class);
+		FristActivity home = homeLoaded(launch(FristActivity.class));
 		idleUntil(() -> home.findViewById(row) != null);
 		home.findViewById(row).performClick();
 		Intent next = nextStarted(home);
@@ -139,7 +139,7 @@ public class MerchantTest extends AppTest {
 		login("1");
 		SharedPreferencesUtils.setParam(context(), "franName", "糖葫芦铺" + newPhone());
 		SharedPreferencesUtils.setParam(context(), "franView", server.base + "/thl/upload/banner1.png");
-		FristActivity home = launch(FristActivity.class);
+		FristActivity home = homeLoaded(launch(FristActivity.class));
 		idleUntil(() -> home.findViewById(R.id.shop_name) != null);
 		assertEquals(SharedPreferencesUtils.getParam(home, "franName", ""), text(home, R.id.shop_name));
 		ImageView logo = (ImageView) home.findViewById(R.id.shop_logo);
@@ -155,7 +155,7 @@ public class MerchantTest extends AppTest {
 			home.findViewById((Integer) r[0]).performClick();
 			assertEquals(((Class<?>) r[1]).getName(), nextStarted(home).getComponent().getClassName());
 		}
-		launch(FristActivity.class);
+		homeLoaded(launch(FristActivity.class));
 		assertFalse(shown(R.id.tishiqueding));
 	}
 
