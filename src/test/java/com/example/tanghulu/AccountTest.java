@@ -258,7 +258,7 @@ public class AccountTest extends AppTest {
 		withoutShops(() -> {
 			FristActivity home = myTab().get();
 			ViewGroup banner = (ViewGroup) home.findViewById(R.id.lunbo);
-			idleUntil(() -> banner.getChildCount() > 0 && shown((ViewPager) banner.getChildAt(0).findViewById(R.id.viewpager)));
+			idleUntil(() -> shown((ViewPager) banner.getChildAt(0).findViewById(R.id.viewpager)));
 			Activity set = open(home, R.id.set);
 			assertNotEquals("0K", text(set, R.id.huancun));
 			set.findViewById(R.id.clear).performClick();
