@@ -168,6 +168,8 @@ public class ThlServer implements HttpHandler {
 		case "users!regist.action":
 			if (find(users, "telephone", tel) != null)
 				return code("2");
+			if (!sentCode(tel, f.get("verCode")))
+				return code("0");
 			u = new User();
 			u.userId = id();
 			u.telephone = tel;
@@ -193,6 +195,8 @@ public class ThlServer implements HttpHandler {
 			u = find(users, "telephone", tel);
 			if (u == null)
 				return code("2");
+			if (!sentCode(tel, f.get("verCode")))
+				return code("0");
 			u.password = f.get("password");
 			return code("1");
 		case "users!changePassword.action":
@@ -487,6 +491,10 @@ public class ThlServer implements HttpHandler {
 			if (c.franId.equals(franId))
 				return c;
 		return null;
+	}
+
+	private boolean sentCode(String tel, String verCode) {
+		return verCode != null && verCode.equals(verCodes.get(tel));
 	}
 
 	private static <T> T find(List<T> list, String field, String value) {

@@ -57,6 +57,12 @@ public class ChangsPassword extends Activity implements View.OnClickListener {
 		dialog = new WaitDialog(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	/**
 	 * 展示数据
 	 */
@@ -105,7 +111,7 @@ public class ChangsPassword extends Activity implements View.OnClickListener {
 					if (verCode.equals(infoma)) {
 						if (telephone.matches(telRegex)) {
 							dialog.show();
-							manager.changPwd(telephone, pwd);
+							manager.changPwd(telephone, pwd, verCode);
 						} else {
 							ToastUtil.toast(getApplicationContext(), "请输入正确手机号");
 						}

@@ -57,6 +57,12 @@ public class ChangsPassword1Activity extends Activity{
 		time = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 
 	@OnClick({
 		R.id.chang_fh,

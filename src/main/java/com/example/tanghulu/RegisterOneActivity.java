@@ -63,6 +63,12 @@ public class RegisterOneActivity extends Activity {
 		dialog = new WaitDialog(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	@OnClick({ R.id.back, R.id.reg_zhuce, R.id.reg_btn_yanzheng,
 			R.id.service, R.id.yinsizhengce })
 	public void click(View v) {
@@ -91,7 +97,7 @@ public class RegisterOneActivity extends Activity {
 					return;
 				} else {
 					dialog.show();
-					manager.register(telephone, pwd, param);
+					manager.register(telephone, pwd, param, yanzheng);
 				}
 			}
 			break;

@@ -150,6 +150,12 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.reg_phone, taken);
 		reg.findViewById(R.id.reg_zhuce).performClick();
 		toast("当前手机号已经注册");
+		String fresh = newPhone();
+		type(reg, R.id.reg_phone, fresh);
+		reg.findViewById(R.id.reg_zhuce).performClick();
+		toast("注册失败");
+		for (ThlServer.User u : server.users)
+			assertFalse(u.telephone.equals(fresh));
 		assertFalse(reg.isFinishing());
 	}
 
@@ -208,6 +214,12 @@ public class AccountTest extends AppTest {
 		change.findViewById(R.id.chang_tiaojiao).performClick();
 		assertEquals("您输入的验证码错误", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.chang_yan, server.verCodes.get(u.telephone));
+		ThlServer.User other = user("0");
+		type(change, R.id.chang_dianhua, other.telephone);
+		change.findViewById(R.id.chang_tiaojiao).performClick();
+		toast("密码修改失败");
+		assertEquals("123456", other.password);
+		type(change, R.id.chang_dianhua, u.telephone);
 		change.findViewById(R.id.chang_tiaojiao).performClick();
 		toast("密码修改成功");
 		assertTrue(change.isFinishing());

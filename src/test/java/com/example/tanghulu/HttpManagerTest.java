@@ -79,10 +79,10 @@ public class HttpManagerTest extends AppTest {
 		assertEquals(3, code.what);
 		assertEquals(server.verCodes.get(fresh), code.getData().getString("info"));
 		assertEquals(5, reply(() -> manager.getViery("123")).what);
-		assertEquals(2, reply(() -> manager.register(taken, "123456", "0")).what);
-		assertEquals(4, reply(() -> manager.changPwd(fresh, "123456")).what);
+		assertEquals(2, reply(() -> manager.register(taken, "123456", "0", null)).what);
+		assertEquals(4, reply(() -> manager.changPwd(fresh, "123456", null)).what);
 		assertEquals(2, reply(() -> manager.changPass(taken, "wrong1", "654321")).what);
-		assertEquals(1, reply(() -> manager.register(fresh, "123456", "0")).what);
+		assertEquals(1, reply(() -> manager.register(fresh, "123456", "0", server.verCodes.get(fresh))).what);
 		assertEquals(fresh, SharedPreferencesUtils.getParam(context(), "telephone", ""));
 		assertEquals(1, reply(() -> manager.systemUpdate("1")).what);
 		assertEquals(2, reply(() -> manager.systemUpdate("2")).what);
@@ -94,7 +94,7 @@ public class HttpManagerTest extends AppTest {
 	public void noNetworkSendsNothing() {
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int users = server.users.size();
-		manager.register(newPhone(), "123456", "0");
+		manager.register(newPhone(), "123456", "0", null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 		manager.changPass("13800000000", "123456", "654321");

@@ -49,7 +49,8 @@ public class MerchantTest extends AppTest {
 	/** Registers a shopper ("0") or merchant ("1") and stores the login as HttpManager.login/setData does. */
 	static JSONObject login(String param) throws Exception {
 		String tel = newPhone();
-		post("users!regist.action", "password=pw123&param=" + param + "&telephone=" + tel);
+		String code = post("sendMsg!sendVerifyCode.action", "telephone=" + tel).getString("verCode");
+		post("users!regist.action", "password=pw123&param=" + param + "&telephone=" + tel + "&verCode=" + code);
 		JSONObject info = post("users!login.action", "password=pw123&telephone=" + tel).getJSONObject("info");
 		SharedPreferencesUtils.setParam(context(), "isLogin", true);
 		for (String k : "userId nickname userPhoto personId telephone userType franName franView loginStatus franId".split(" "))

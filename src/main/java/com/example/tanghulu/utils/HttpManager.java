@@ -63,7 +63,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 
@@ -176,13 +176,14 @@ public class HttpManager {
 
 	}
 
-	public void register(String telephone, String password, String code) {
+	public void register(String telephone, String password, String code, String verCode) {
 		if (netWork()) {
 			HttpUtils utils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("telephone", telephone);
 			params.addBodyParameter("password", password);
 			params.addBodyParameter("param", code);
+			params.addBodyParameter("verCode", verCode);
 			utils.send(HttpMethod.POST, HttpUrl.regist, params, new RequestCallBack<String>() {
 
 				@Override
@@ -195,7 +196,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -266,7 +267,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -313,13 +314,16 @@ public class HttpManager {
 	 *            登陆的账号
 	 * @param pwd
 	 *            密码
+	 * @param verCode
+	 *            发到该手机号的验证码
 	 */
-	public void changPwd(String userid, String pwd) {
+	public void changPwd(String userid, String pwd, String verCode) {
 		if (netWork()) {
 			HttpUtils utils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("telephone", userid);
 			params.addBodyParameter("password", pwd);
+			params.addBodyParameter("verCode", verCode);
 			utils.send(HttpMethod.POST, HttpUrl.changpwd, params, new RequestCallBack<String>() {
 
 				@Override
@@ -332,7 +336,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -407,7 +411,7 @@ public class HttpManager {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -497,7 +501,7 @@ public class HttpManager {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -574,7 +578,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -642,7 +646,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0 != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -653,9 +657,15 @@ public class HttpManager {
 								msg.setData(bun);
 								msg.what = 1;
 								handler.sendMessage(msg);
+							} else {
+								Message msg = new Message();
+								msg.what = 100;
+								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-
+							Message msg = new Message();
+							msg.what = 100;
+							handler.sendMessage(msg);
 						}
 				}
 			});
@@ -765,7 +775,7 @@ public class HttpManager {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.d(tag, arg0.result);
+				Log.d(tag, String.valueOf(arg0.result));
 				if (arg0.result != null)
 					try {
 						JSONObject js = JSONObject.parseObject(arg0.result);
@@ -839,7 +849,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.i(tag, arg0.result);
+					Log.i(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -903,7 +913,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -971,7 +981,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1036,7 +1046,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1105,7 +1115,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1162,7 +1172,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.i("tanghulu", arg0.result);
+					Log.i("tanghulu", String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1220,7 +1230,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1287,7 +1297,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1353,7 +1363,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0 != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1400,7 +1410,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1460,7 +1470,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1519,7 +1529,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0 != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1530,9 +1540,16 @@ public class HttpManager {
 								msg.setData(bun);
 								msg.what = 4;
 								handler.sendMessage(msg);
+							} else {
+								Message msg = new Message();
+								msg.what = 100;
+								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
 							alert("商品还没有下架");
+							Message msg = new Message();
+							msg.what = 100;
+							handler.sendMessage(msg);
 						}
 				}
 			});
@@ -1564,7 +1581,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0 != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1576,13 +1593,19 @@ public class HttpManager {
 								msg.what = 3;
 								handler.sendMessage(msg);
 							}
-							if (js.getString("paramCode").equals("0")) {
+							if ("0".equals(js.getString("paramCode"))) {
 								Message msg = new Message();
 								msg.what = 6;
 								handler.sendMessage(msg);
+							} else if (!js.getString("code").equals("1")) {
+								Message msg = new Message();
+								msg.what = 100;
+								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-
+							Message msg = new Message();
+							msg.what = 100;
+							handler.sendMessage(msg);
 						}
 				}
 			});
@@ -1614,7 +1637,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0 != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1625,9 +1648,16 @@ public class HttpManager {
 								msg.setData(bun);
 								msg.what = 5;
 								handler.sendMessage(msg);
+							} else {
+								Message msg = new Message();
+								msg.what = 100;
+								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
 							alert("商品删除失败");
+							Message msg = new Message();
+							msg.what = 100;
+							handler.sendMessage(msg);
 						}
 				}
 			});
@@ -1663,7 +1693,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.i(tag, arg0.result);
+					Log.i(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1727,7 +1757,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1792,7 +1822,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1856,7 +1886,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1917,7 +1947,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);
@@ -1978,7 +2008,7 @@ public class HttpManager {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Log.d(tag, arg0.result);
+					Log.d(tag, String.valueOf(arg0.result));
 					if (arg0.result != null)
 						try {
 							JSONObject js = JSONObject.parseObject(arg0.result);

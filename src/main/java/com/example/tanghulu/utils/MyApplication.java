@@ -37,6 +37,7 @@ public class MyApplication extends Application
 			@Override
 			public void onActivityDestroyed(Activity arg0)
 			{
+				getInstance().activityList.remove(arg0);
 			}
 
 			@Override
