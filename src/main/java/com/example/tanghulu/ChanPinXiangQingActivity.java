@@ -248,10 +248,10 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
             }
             if (isLogin) {
                 // Type "1" users are turned away silently here, whereas the like button shows a
-                // toast. The click uses franInfo, so it must follow a completed detail load.
+                // toast. Before the detail load completes, franInfo is null and no image is sent.
                 if (!userType.equals("1")) {
                     Intent logo = new Intent(this, PingLunActivity.class);
-                    logo.putExtra("image", franInfo.getFranView());
+                    logo.putExtra("image", franInfo == null ? null : franInfo.getFranView());
                     logo.putExtra("franId", franId);
                     startActivity(logo);
                 }
@@ -272,7 +272,7 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
                     if (!userType.equals("1")) {
                         Intent pinglun = new Intent(this, PingLunActivity.class);
                         pinglun.putExtra("franId", franId);
-                        pinglun.putExtra("image", franInfo.getFranView());
+                        pinglun.putExtra("image", franInfo == null ? null : franInfo.getFranView());
                         startActivity(pinglun);
                     } else {
                         ToastUtil.toast(this, "商户不能进行评论哦..");

@@ -106,6 +106,22 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
+	public void logoAndRateOpenTheRatingBeforeTheDetailsArrive() {
+		login("0");
+		ThlServer.Shop s = shop("30", "110", 0);
+		Intent in = new Intent(context(), ChanPinXiangQingActivity.class).putExtra("franId", s.franId);
+		ChanPinXiangQingActivity d;
+		synchronized (server) {
+			d = launch(ChanPinXiangQingActivity.class, in);
+			for (int id : new int[] { R.id.xiangqing_logo, R.id.image_dianzan }) {
+				d.findViewById(id).performClick();
+				assertEquals(s.franId, nextStarted(d).getStringExtra("franId"));
+			}
+		}
+		idleUntil(() -> s.franName.equals(t(d, R.id.xiangqing_name)));
+	}
+
+	@Test
 	public void rateAfterCallOneVotePerCategoryBackEndsVisit() {
 		String uid = login("0");
 		ThlServer.Shop s = shop("30", "110", 0);
