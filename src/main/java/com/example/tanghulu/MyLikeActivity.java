@@ -60,6 +60,9 @@ public class MyLikeActivity extends Activity implements XListView.IXListViewList
 				list = new ArrayList<MyLike>();
 				list = JSONArray.parseArray(info, MyLike.class);
 				if (list.size() > 0) {
+					// Rows coming back after an empty load bring the list back in place of the empty view.
+					listview.setVisibility(View.VISIBLE);
+					noContent.setVisibility(View.GONE);
 					list1.addAll(list);
 					MyLikeAdapter adapater = new MyLikeAdapter(
 							MyLikeActivity.this, list1);

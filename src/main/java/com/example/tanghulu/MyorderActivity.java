@@ -85,7 +85,8 @@ public class MyorderActivity extends Activity implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			listview.stopLoadMore();
 			listview.stopRefresh();
-			if (dialog.isShowing()) {
+			// Without a stored userId the dialog was never created, but a refresh still asks.
+			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			switch (msg.what) {

@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import thlserver.ThlServer;
@@ -49,19 +52,17 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
+	public void myOrdersRefreshWithoutAStoredUserId() {
+		SharedPreferencesUtils.setParam(context(), "userId", "");
+		MyorderActivity act = launch(MyorderActivity.class);
+		act.onRefresh();
+		idleUntilToast("没有订单啦(╯_╰)");
+		assertEquals(View.VISIBLE, act.findViewById(R.id.noCotent).getVisibility());
+	}
+
+	@Test
 	public void myFavouritesOpenTheShop() throws Exception {
-		JSONObject me = login("0");
-		ThlServer.Shop s = new ThlServer.Shop();
-		s.franId = newPhone();
-		s.franName = "收藏店" + s.franId;
-		s.sendPrice = "15";
-		s.sendDistance = "800";
-		server.shops.add(s);
-		ThlServer.Collect c = new ThlServer.Collect();
-		c.collectId = newPhone();
-		c.userId = me.getString("userId");
-		c.franId = s.franId;
-		server.collects.add(c);
+		ThlServer.Shop s = favourite(login("0"));
 		MyLikeActivity act = open(R.id.mylike, MyLikeActivity.class);
 		ListView lv = (ListView) act.findViewById(R.id.listview);
 		idleUntil(() -> rows(lv) == 1);
@@ -72,5 +73,37 @@ public class MyListsTest extends AppTest {
 		Intent next = nextStarted(act);
 		assertEquals(ChanPinXiangQingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(s.franId, next.getStringExtra("franId"));
+	}
+
+	@Test
+	public void myFavouritesListAppearsOnReturnAfterNone() throws Exception {
+		JSONObject me = login("0");
+		ActivityController<MyLikeActivity> like = Robolectric.buildActivity(MyLikeActivity.class).setup();
+		idleUntilToast("没有更多收藏啦！");
+		ListView lv = (ListView) like.get().findViewById(R.id.listview);
+		assertEquals(View.GONE, lv.getVisibility());
+		favourite(me);
+		like.pause().stop().restart().resume();
+		idleUntil(() -> rows(lv) == 1);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(View.GONE, like.get().findViewById(R.id.noContent).getVisibility());
+	}
+
+	/** A shop with a sending price and distance, in the user's favourites. */
+	private static ThlServer.Shop favourite(JSONObject me) {
+		ThlServer.Shop s = new ThlServer.Shop();
+		s.franId = newPhone();
+		s.franName = "收藏店" + s.franId;
+		s.sendPrice = "15";
+		s.sendDistance = "800";
+		ThlServer.Collect c = new ThlServer.Collect();
+		c.collectId = newPhone();
+		c.userId = me.getString("userId");
+		c.franId = s.franId;
+		synchronized (server) {
+			server.shops.add(s);
+			server.collects.add(c);
+		}
+		return s;
 	}
 }
