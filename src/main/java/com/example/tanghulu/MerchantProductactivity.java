@@ -170,7 +170,8 @@ public class MerchantProductactivity extends Activity implements
 				R.anim.activity_translate_in));
 		pop.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 		if (position >= 1) {
-			goods = list1.get(position - 1);
+			// The row comes from the shown adapter: a refresh empties list1 before its reply arrives.
+			goods = (Goods) adapter.getItem(position - 1);
 			if (goods.getGoodsName() != null) {
 				tv_name.setText(goods.getGoodsName());
 			}
@@ -179,6 +180,7 @@ public class MerchantProductactivity extends Activity implements
 			}
 			if (goods.getCurrentPrice() != null
 					&& !goods.getCurrentPrice().equals("-1")) {
+				tejia.setVisibility(View.VISIBLE);
 				tv_jiage.setText("￥" + goods.getCurrentPrice());
 			} else {
 				tejia.setVisibility(View.GONE);// 当前价格为空或为-1，隐藏特价

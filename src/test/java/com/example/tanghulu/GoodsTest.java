@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -141,6 +143,19 @@ public class GoodsTest extends AppTest {
 		idleUntil(() -> rows(lv) == 1);
 		assertEquals(1, goodsOf(me).size());
 		assertEquals(b, goodsOf(me).get(0));
+	}
+
+	@Test
+	public void aRowTappedWhileTheListRefreshesOpensItsGoods() throws Exception {
+		goods(login("1"), "冰糖葫芦", "8", "10", null, "1");
+		MerchantProductactivity act = manage(1);
+		ListView lv = (ListView) act.findViewById(R.id.product_listview);
+		ListAdapter before = lv.getAdapter();
+		synchronized (server) {
+			act.onRefresh();
+			assertEquals("冰糖葫芦", ((TextView) popup(act, 1, R.id.item_name)).getText().toString());
+		}
+		idleUntil(() -> lv.getAdapter() != before);
 	}
 
 	@Test
