@@ -119,6 +119,8 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 			ToastUtil.toast(this, "商品描述不能为空哦");
 		}else if(file==null){
 			ToastUtil.toast(this, "商品图片不能为空哦");
+		}else if(!isPrice(currentPrice) || !isPrice(originalPrice)){
+			ToastUtil.toast(this, "商品价格格式不正确哦");
 		}else if((Double.parseDouble(currentPrice)>Double.parseDouble(originalPrice))&(!currentPrice.equals(""))){
 			ToastUtil.toast(this, "原价必须大于促销价");
 		}else{
@@ -186,6 +188,16 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 					}
 				});
 			}
+		}
+	}
+
+	// 价格能否读成数字，比如单独一个小数点就不能
+	private boolean isPrice(String text){
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 

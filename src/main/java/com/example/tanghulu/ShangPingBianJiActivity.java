@@ -135,10 +135,16 @@ public class ShangPingBianJiActivity extends Activity {
 			priceText = "-1";
 		if (!priceText.equals("") && !oldPriceText.equals("")) {
 			// Only a strictly higher promotional price is rejected. For example, 25 against 20 is
-			// refused, but 20 against 20 is accepted.
-			if (Double.parseDouble(priceText) > Double
-					.parseDouble(oldPriceText)) {
-				ToastUtil.toast(this, "原价必须大于促销价");
+			// refused, but 20 against 20 is accepted. A price that is no number, such as a lone
+			// decimal point, is refused too.
+			try {
+				if (Double.parseDouble(priceText) > Double
+						.parseDouble(oldPriceText)) {
+					ToastUtil.toast(this, "原价必须大于促销价");
+					return;
+				}
+			} catch (NumberFormatException e) {
+				ToastUtil.toast(this, "商品价格格式不正确哦");
 				return;
 			}
 		}

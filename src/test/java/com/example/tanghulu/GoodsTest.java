@@ -104,6 +104,8 @@ public class GoodsTest extends AppTest {
 		type(act, R.id.shangpin_miaoshu, "甜");
 		assertEquals("商品图片不能为空哦", click(act, up));
 		picture(act, R.id.shangpin_pic);
+		type(act, R.id.shangpin_price, ".");
+		assertEquals("商品价格格式不正确哦", click(act, up));
 		for (String price : new String[] { "25", "20.5", "20.01" }) {
 			type(act, R.id.shangpin_price, price);
 			ShadowToast.reset();
@@ -200,6 +202,8 @@ public class GoodsTest extends AppTest {
 		ShangPingBianJiActivity act = launch(ShangPingBianJiActivity.class, in);
 		int save = R.id.bianji_baocun;
 		type(act, R.id.old_price, "20");
+		type(act, R.id.bianji_price, ".");
+		assertEquals("商品价格格式不正确哦", click(act, save));
 		type(act, R.id.bianji_price, "25");
 		assertEquals("原价必须大于促销价", click(act, save));
 		type(act, R.id.bianji_price, "");
