@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.http.Header;
 
@@ -261,6 +262,10 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 			}
 			break;
 		case 2:
+			// 没拍照就返回时不裁剪
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/thl_shangpin_upload.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
@@ -307,22 +312,19 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 
 	// 保存相片并设置图片的显示
 	private void savePic(Bitmap bit, ImageView imageView) {
+		FileOutputStream fos = null;
 		try {
 			if (bit != null) {
 				Bitmap photo =bit;
-				imageView.setImageBitmap(photo);
-				imageView.setVisibility(View.VISIBLE);
 
 				// 创建 baos 流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// 压缩bitmap到 baos
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				// 写入sd卡中
-				FileOutputStream fos = new FileOutputStream(new File(
+				fos = new FileOutputStream(new File(
 						Environment.getExternalStorageDirectory()
 						+ "/thl_shangpin_upload.jpg"));
-				file = new File(Environment.getExternalStorageDirectory()
-						+ "/thl_shangpin_upload.jpg");
 				int options = 100;
 				while (baos.toByteArray().length / 1024 > 50
 						&& options != 10) { // 循环判断如果压缩后图片是否大于50kb,大于继续压缩
@@ -338,9 +340,23 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 				fos.flush();
 				// 关闭输出流
 				fos.close(); // 生成图片
+				// 写好了才记下文件并显示图片
+				file = new File(Environment.getExternalStorageDirectory()
+						+ "/thl_shangpin_upload.jpg");
+				imageView.setImageBitmap(photo);
+				imageView.setVisibility(View.VISIBLE);
 
 			}
 		} catch (Exception e) {
+			ToastUtil.toast(this, "图片保存失败");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.http.Header;
 
@@ -302,8 +303,10 @@ public class ShangPingBianJiActivity extends Activity {
 			if (data != null)
 				startPhotoZoom(data.getData());
 			break;
-		// The capture is read back from the fixed path instead of from data.
+		// The capture is read back from the fixed path instead of from data, once one was taken.
 		case 2:
+			if (resultCode != RESULT_OK)
+				break;
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/thl_shangpin_uploadbj.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
@@ -367,21 +370,16 @@ public class ShangPingBianJiActivity extends Activity {
 	 */
 	@SuppressWarnings("resource")
 	private void savePic(Bitmap bit, ImageView v) {
+		FileOutputStream fos = null;
 		try {
 			if (bit != null) {
 				Bitmap photo = bit;
-				v.setImageBitmap(photo);
-				v.setVisibility(View.VISIBLE);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-				FileOutputStream fos = new FileOutputStream(new File(
+				fos = new FileOutputStream(new File(
 						Environment.getExternalStorageDirectory()
 								+ "/thl_shangpin_uploadbj.jpg"));
-				// file is set only after the output stream has opened. If opening fails, the
-				// exception skips this line and file keeps its previous value.
-				file = new File(Environment.getExternalStorageDirectory()
-						+ "/thl_shangpin_uploadbj.jpg");
 				// This shrinks the JPEG until it is at most 50 KB. Qualities tried are 100, 70 and
 				// 40; at 10 the loop stops, so the smallest output is the quality-40 one even if
 				// it is still over 50 KB.
@@ -399,8 +397,23 @@ public class ShangPingBianJiActivity extends Activity {
 				fos.close();
 				fos.flush();
 				fos.close();
+				// file and the preview change only once the picture is written. If writing
+				// fails, both keep their previous values.
+				file = new File(Environment.getExternalStorageDirectory()
+						+ "/thl_shangpin_uploadbj.jpg");
+				v.setImageBitmap(photo);
+				v.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
+			ToastUtil.toast(this, "图片保存失败");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

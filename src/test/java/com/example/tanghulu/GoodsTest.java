@@ -9,11 +9,18 @@ import static com.example.tanghulu.MerchantTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -192,6 +200,37 @@ public class GoodsTest extends AppTest {
 		idleUntilToast("修改成功！");
 		assertEquals("草莓糖葫芦|9.5|10", g.goodsName + "|" + g.currentPrice + "|" + g.originalPrice);
 		assertEquals(server.base + "/thl/upload/banner1.png", g.goodsPhoto);
+	}
+
+	@Test
+	public void editCancelledCameraStartsNoCrop() {
+		ShangPingBianJiActivity act = launch(ShangPingBianJiActivity.class);
+		act.findViewById(R.id.bianji_pic).performClick();
+		inDialog(R.id.item_popupwindows_camera).performClick();
+		Intent camera = nextStarted(act);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(act).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void editPictureThatCannotBeWrittenIsReportedNotShown() throws Exception {
+		JSONObject me = login("1");
+		String photo = server.base + "/thl/upload/banner1.png";
+		ThlServer.Goods g = goods(me, "糖葫芦", "-1", "10", photo, "1");
+		MerchantProductactivity list = manage(1);
+		popup(list, 1, R.id.item_bianji).performClick();
+		ShangPingBianJiActivity act = launch(ShangPingBianJiActivity.class, nextStarted(list));
+		File taken = new File(Environment.getExternalStorageDirectory(), "thl_shangpin_uploadbj.jpg");
+		assertTrue(taken.mkdirs());
+		picture(act, R.id.bianji_pic);
+		assertTrue(ShadowToast.showedToast("图片保存失败"));
+		Drawable shown = ((ImageView) act.findViewById(R.id.bianji_pic)).getDrawable();
+		assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 40);
+		act.findViewById(R.id.bianji_baocun).performClick();
+		idleUntilToast("修改成功！");
+		assertEquals(photo, g.goodsPhoto);
+		taken.delete();
 	}
 
 	@Test
