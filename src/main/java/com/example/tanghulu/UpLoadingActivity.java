@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -446,8 +447,8 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Request codes: 1 is the gallery pick, 2 the camera shot and 3 the crop. Both 1 and 2 lead
-	 * into the crop, and only the crop result (3) reaches the image views. resultCode is not
-	 * checked, so a cancelled camera shot still starts a crop of whatever the temp file holds.
+	 * into the crop, and only the crop result (3) reaches the image views. A cancelled camera
+	 * shot starts no crop, so an older picture in the temp file is not taken for a new one.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
@@ -456,6 +457,9 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 				startPhotoZoom(data.getData());
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// This path must match the EXTRA_OUTPUT path given to the camera; both are built from
 			// i, as in thl_shangjia0.jpg for the logo.
 			File temp = new File(Environment.getExternalStorageDirectory()
@@ -511,20 +515,23 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	private void savePic(Bitmap bit, ImageView v) {
+		FileOutputStream fos = null;
 		try {
 			if (bit != null) {
 				Bitmap photo = bit;
-				v.setImageBitmap(photo);
-				v.setVisibility(View.VISIBLE);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// This writes a quality-100 JPEG over the same thl_shangjia<i>.jpg path the camera
-				// used. file1 or file2 is only assigned here, so a picture that was shown but
-				// never saved is not uploaded.
+				// used. file1 or file2 is only assigned here, once the write is done, so a
+				// picture that was never saved is neither shown nor uploaded.
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				// 定义文件
-				FileOutputStream fos = new FileOutputStream(new File(
+				fos = new FileOutputStream(new File(
 						Environment.getExternalStorageDirectory() + "/thl_shangjia"+i+".jpg"));
 				String s = "eventImg"+(i+1);
+				fos.write(baos.toByteArray());
+				fos.close();
+				fos.flush();
+				fos.close();
 				if (i == 0) {
 					file1 = new File(Environment
 							.getExternalStorageDirectory() + "/thl_shangjia"+i+".jpg");
@@ -532,13 +539,19 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 					file2 = new File(Environment
 							.getExternalStorageDirectory() + "/thl_shangjia"+i+".jpg");
 				}
-				fos.write(baos.toByteArray());
-				fos.close();
-				fos.flush();
-				fos.close();
+				v.setImageBitmap(photo);
+				v.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-
+			ToastUtil.toast(this, "图片保存失败");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -580,6 +593,12 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		// 停止定位后，本地定位服务并不会被销毁
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+	}
+
+	// 从图库、相机等页面回来后重新定位
+	protected void onResume() {
+		super.onResume();
+		mLocationManagerProxy.requestLocationData("lbs", 60*1000, 15, this);
 	}
 	
 	public void setStart(){

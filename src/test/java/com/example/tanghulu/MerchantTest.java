@@ -25,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,6 +272,15 @@ public class MerchantTest extends AppTest {
 		assertEquals("冰糖葫芦", text(first, R.id.name));
 		assertEquals("￥12.0", text(first, R.id.xiang_price));
 		assertEquals("￥8.0", text(grid.getAdapter().getView(1, null, null), R.id.xiang_price));
+	}
+
+	@Test
+	public void shopProfileTakesTheFixAfterLeavingForAPictureAndComingBack() {
+		ActivityController<UpLoadingActivity> up = Robolectric.buildActivity(UpLoadingActivity.class).setup();
+		up.pause().stop().restart().resume();
+		double lat = 40 + Math.random();
+		giveLocation(lat, 116.5, "国贸", "010");
+		idleUntil(() -> String.valueOf(lat).equals(UpLoadingActivity.lat));
 	}
 
 	@Test
