@@ -312,6 +312,7 @@ public class MerchentMyShopActivity extends Activity implements View.OnClickList
 			super.handleMessage(msg);
 			//停止刷新
 			mPullToRefreshView.onHeaderRefreshComplete();
+			mPullToRefreshView.onFooterRefreshComplete();
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}

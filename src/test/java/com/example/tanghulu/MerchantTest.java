@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +24,7 @@ import android.widget.TimePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
+import com.example.tanghulu.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -272,6 +274,25 @@ public class MerchantTest extends AppTest {
 		assertEquals("冰糖葫芦", text(first, R.id.name));
 		assertEquals("￥12.0", text(first, R.id.xiang_price));
 		assertEquals("￥8.0", text(grid.getAdapter().getView(1, null, null), R.id.xiang_price));
+	}
+
+	@Test
+	public void myShopLoadMoreThatFailsStopsTheFooter() throws Exception {
+		JSONObject me = login("1");
+		goods(me, "冰糖葫芦", "8", "10", null, "1");
+		MerchentMyShopActivity act = launch(MerchentMyShopActivity.class);
+		GridView grid = (GridView) act.findViewById(R.id.gridview);
+		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		synchronized (server) {
+			server.shops.remove(shop(me));
+		}
+		PullToRefreshView pull = (PullToRefreshView) act.findViewById(R.id.mPullToRefreshView);
+		pull.getChildAt(1).scrollTo(0, 100000);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 900 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } })
+			pull.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		assertEquals("正在加载...", text(act, R.id.pull_to_load_text));
+		idleUntilToast("获取失败");
+		assertEquals("上拉加载更多", text(act, R.id.pull_to_load_text));
 	}
 
 	@Test
