@@ -103,6 +103,15 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 离开闪屏页再回来时重新定位
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.requestLocationData("lbs", 2000, 15, this);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
@@ -165,6 +174,11 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 				Log.i("123", "lAT----"+arg0.getLatitude());
 				Log.d("thl", "经纬度："+arg0.getLatitude()+arg0.getLongitude());
 			}
+		}else{
+			// 定位失败时和没有网络时一样，直接进入首页
+			ToastUtil.toast(ShanPingActivity.this, "无法获取定位！");
+			Intent intent = new Intent(this, FristActivity.class);
+			startActivity(intent);
 		}
 	}
 

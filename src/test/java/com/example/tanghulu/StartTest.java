@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
+import com.amap.api.location.AMapLocation;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import thlserver.ThlServer;
 
@@ -57,6 +61,24 @@ public class StartTest extends AppTest {
 		assertEquals(user.userId, SharedPreferencesUtils.getParam(start, "userId", ""));
 		assertEquals("30.6", SharedPreferencesUtils.getParam(start, "weidu", ""));
 		assertEquals("1", user.loginStatus);
+	}
+
+	@Test
+	public void aLocationErrorOpensHomeWithAToast() {
+		ShanPingActivity start = launch(ShanPingActivity.class);
+		start.onLocationChanged(new AMapLocation(new Location(LocationManager.NETWORK_PROVIDER)) {
+			@Override
+			public AMapException getAMapException() {
+				return new AMapException() {
+					@Override
+					public int getErrorCode() {
+						return 12; // no location permission
+					}
+				};
+			}
+		});
+		assertEquals("无法获取定位！", ShadowToast.getTextOfLatestToast());
+		assertEquals(FristActivity.class.getName(), nextStarted(start).getComponent().getClassName());
 	}
 
 	@Test
