@@ -162,6 +162,8 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 			case 3:
 				lv.setVisibility(View.GONE);
 				noCotent.setVisibility(View.VISIBLE);
+				list1 = new ArrayList<InfoManager>();
+				page = 1;
 				ToastUtil.toast(MerchentInforManagerActivity.this, "删除成功！");
 				break;
 			}
