@@ -111,6 +111,8 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 						jingdu);
 			}
 		} else {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			ToastUtil.toast(this, "请输入搜索店铺的名称");
 		}
 	}
