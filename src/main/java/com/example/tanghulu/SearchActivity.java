@@ -142,6 +142,11 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 					ToastUtil.toast(SearchActivity.this, "没有店铺啦！");
 				}
 				break;
+			case 2:// 新的搜索没有店铺时不再显示上一次的结果
+				if (pageNum == 1) {
+					listView.setAdapter(new IndexAdapter(SearchActivity.this, list1));
+				}
+				break;
 			default:
 				break;
 			}

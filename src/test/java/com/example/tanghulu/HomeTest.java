@@ -142,6 +142,9 @@ public class HomeTest extends AppTest {
 		search.onLoadMore();
 		idleUntil(() -> found(search).getCount() == 12);
 		assertEquals(tag + "搜12", text(found(search).getView(11, null, null), R.id.name));
+		type(search, R.id.input, tag + "无此店");
+		search.findViewById(R.id.search).performClick();
+		idleUntil(() -> found(search).getCount() == 0);
 	}
 
 	private static ListAdapter found(Activity a) {
