@@ -30,7 +30,7 @@ public class HomeTest extends AppTest {
 	private final double lat = 20 + Math.random() * 10, lng = 100 + Math.random() * 10;
 	private final String tag = "店" + System.nanoTime() % 100000000;
 
-	private void shop(String name, double dLat, double dLng) {
+	private ThlServer.Shop shop(String name, double dLat, double dLng) {
 		ThlServer.Shop s = new ThlServer.Shop();
 		s.franId = String.valueOf(System.nanoTime());
 		s.franName = tag + name;
@@ -39,6 +39,7 @@ public class HomeTest extends AppTest {
 		synchronized (server) {
 			server.shops.add(s);
 		}
+		return s;
 	}
 
 	@After
@@ -128,8 +129,12 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void searchFindsShopsByNameNearestFirstAndLoadsMore() {
+		ThlServer.Shop best = null;
 		for (int i = 12; i >= 1; i--)
-			shop("搜" + i, 0.001 * i, 0);
+			best = shop("搜" + i, 0.001 * i, 0);
+		synchronized (server) {
+			best.good = best.votes = new int[] { 1, 1, 1, 1 };
+		}
 		shop("别家", 0, 0);
 		FristActivity home = home();
 		home.findViewById(R.id.search).performClick();
@@ -137,7 +142,10 @@ public class HomeTest extends AppTest {
 		type(search, R.id.input, tag + "搜");
 		search.findViewById(R.id.search).performClick();
 		idleUntil(() -> found(search) != null && found(search).getCount() == 10);
-		assertEquals(tag + "搜1", text(found(search).getView(0, null, null), R.id.name));
+		View first = found(search).getView(0, null, null);
+		assertEquals(tag + "搜1", text(first, R.id.name));
+		assertEquals("xing6 xing6 xing6 xing6 xing6", StarsTest.stars(first));
+		assertEquals("- - - - -", StarsTest.stars(found(search).getView(1, first, null)));
 		assertEquals(tag + "搜10", text(found(search).getView(9, null, null), R.id.name));
 		search.onLoadMore();
 		idleUntil(() -> found(search).getCount() == 12);

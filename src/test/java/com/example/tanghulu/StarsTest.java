@@ -82,6 +82,15 @@ public class StarsTest extends AppTest {
 		return drawn(v);
 	}
 
+	/** The five stars of a list row. */
+	static String stars(View row) {
+		ImageView[] v = new ImageView[5];
+		int[] ids = { R.id.xing1, R.id.xing2, R.id.xing3, R.id.xing4, R.id.xing5 };
+		for (int i = 0; i < 5; i++)
+			v[i] = (ImageView) row.findViewById(ids[i]);
+		return drawn(v);
+	}
+
 	/** The drawable names shown on the views, "-" where nothing is shown. */
 	static String drawn(ImageView... views) {
 		StringBuilder s = new StringBuilder();

@@ -81,14 +81,6 @@ public class IndexAdapter extends BaseAdapter{
 			holder.xing4 = (ImageView) view.findViewById(R.id.xing4);
 			holder.xing5 = (ImageView) view.findViewById(R.id.xing5);
 			
-			// Stars are set only here, when a row is first inflated, not on each bind. A
-			// non-numeric franScore throws NumberFormatException.
-			int score = 0;
-			if (list.get(i).getFranScore() != null) {
-				score = Integer.parseInt(list.get(i).getFranScore());
-				xing(score, holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5);
-			}
-			
 			
 			
 			view.setTag(holder);
@@ -96,6 +88,16 @@ public class IndexAdapter extends BaseAdapter{
 		else
 		{
 			holder = (ViewHolder) view.getTag();
+		}
+		
+		// Stars are set on every bind, after all five are hidden, so a reused row shows this
+		// merchant's rating. A non-numeric franScore throws NumberFormatException.
+		for (ImageView x : new ImageView[] { holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5 })
+			x.setVisibility(View.INVISIBLE);
+		int score = 0;
+		if (list.get(i).getFranScore() != null) {
+			score = Integer.parseInt(list.get(i).getFranScore());
+			xing(score, holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5);
 		}
 		
 		BitmapUtils bit = new BitmapUtils(context);
