@@ -62,11 +62,18 @@ public class MyListsTest extends AppTest {
 
 	@Test
 	public void myFavouritesOpenTheShop() throws Exception {
-		ThlServer.Shop s = favourite(login("0"));
+		JSONObject me = login("0");
+		ThlServer.Shop s = favourite(me);
+		ThlServer.Shop rated = favourite(me);
+		rated.good = rated.votes = new int[] { 1, 1, 1, 1 };
 		MyLikeActivity act = open(R.id.mylike, MyLikeActivity.class);
 		ListView lv = (ListView) act.findViewById(R.id.listview);
-		idleUntil(() -> rows(lv) == 1);
-		View row = lv.getAdapter().getView(1, null, lv);
+		idleUntil(() -> rows(lv) == 2);
+		View first = lv.getAdapter().getView(1, null, lv);
+		assertEquals(rated.franName, text(first, R.id.name));
+		assertEquals("xingd6 xingd6 xingd6 xingd6 xingd6", StarsTest.stars(first));
+		View row = lv.getAdapter().getView(2, first, lv);
+		assertEquals("- - - - -", StarsTest.stars(row));
 		assertEquals(s.franName, text(row, R.id.name));
 		assertEquals("￥15", text(row, R.id.sendPrice));
 		row.findViewById(R.id.rl).performClick();

@@ -90,18 +90,20 @@ public class MyLikeAdapter extends BaseAdapter {
 			holder.m.setVisibility(View.INVISIBLE);
 			holder.distance.setVisibility(View.INVISIBLE);
 
-			// Stars are set only when the row is first inflated. A non-numeric franScore throws
-			// NumberFormatException.
-			int score = 0;
-			if (list.get(arg0).getFranScore() != null) {
-				score = Integer.parseInt(list.get(arg0).getFranScore());
-				xingZ(score, holder.xing1, holder.xing2, holder.xing3,
-						holder.xing4, holder.xing5);
-			}
-
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
+		}
+
+		// Stars are set on every bind, after all five are hidden, so a reused row shows this
+		// item's rating. A non-numeric franScore throws NumberFormatException.
+		for (ImageView x : new ImageView[] { holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5 })
+			x.setVisibility(View.INVISIBLE);
+		int score = 0;
+		if (list.get(arg0).getFranScore() != null) {
+			score = Integer.parseInt(list.get(arg0).getFranScore());
+			xingZ(score, holder.xing1, holder.xing2, holder.xing3,
+					holder.xing4, holder.xing5);
 		}
 
 		// Unlike IndexAdapter, no "bun" bundle is sent. With a non-null franId, "juli" is sent as
