@@ -136,6 +136,10 @@ public class GoodsTest extends AppTest {
 		assertEquals("山楂糕", text(second, R.id.guanliadapter_name));
 		assertEquals("12.5", text(second, R.id.guanliadapter_price));
 		assertEquals(View.VISIBLE, second.findViewById(R.id.goodsState).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.tejia).getVisibility());
+		View first = lv.getAdapter().getView(1, second, lv);
+		assertEquals("冰糖葫芦", text(first, R.id.guanliadapter_name));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tejia).getVisibility());
 		popup(act, 1, R.id.item_xiajia).performClick();
 		inDialog(R.id.tishiqueding).performClick();
 		idleUntilToast("商品已下架");

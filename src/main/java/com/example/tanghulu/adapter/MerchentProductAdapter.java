@@ -91,8 +91,9 @@ public class MerchentProductAdapter extends BaseAdapter {
 			hodler.name.setText(goods.getGoodsName());
 		}
 		// A null current price or "-1" means no special price. The tejia badge is then hidden, and
-		// price falls back to the original price.
+		// price falls back to the original price; otherwise the badge is shown, as rows are reused.
 		if (goods.getCurrentPrice() != null&&!goods.getCurrentPrice().equals("-1")) {
+			hodler.tejia.setVisibility(View.VISIBLE);
 			String d = goods.getCurrentPrice();
 			StringBuffer str1 = new StringBuffer(d);
 			if (!d.trim().contains(".")) {
