@@ -2,9 +2,11 @@ package com.example.tanghulu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -82,8 +85,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(banner.getString("linkUrl"), link.getDataString());
 
-		FragmentFrist tab = (FragmentFrist) home.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		FragmentFrist tab = tab(home);
 		tab.onFooterRefresh(null);
 		idleUntil(() -> rows(home).getChildCount() > 10);
 		assertEquals(tag + "近11", row(home, 10, R.id.name));
@@ -96,6 +98,11 @@ public class HomeTest extends AppTest {
 		assertEquals("0", row(home, 0, R.id.distance));
 	}
 
+	private static FragmentFrist tab(FristActivity home) {
+		return (FragmentFrist) home.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+	}
+
 	@Test
 	public void homeTabShowsNoShopsImageWhenNoneNear() {
 		withoutShops(() -> {
@@ -103,6 +110,11 @@ public class HomeTest extends AppTest {
 			idleUntilToast("暂无商家列表");
 			assertEquals(View.VISIBLE, home.findViewById(R.id.noshangjia).getVisibility());
 			assertEquals(0, rows(home).getChildCount());
+			assertEquals(1, ((ViewGroup) home.findViewById(R.id.lunbo)).getChildCount());
+			ShadowToast.reset();
+			tab(home).onHeaderRefresh(null);
+			idleUntilToast("暂无商家列表");
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(1, ((ViewGroup) home.findViewById(R.id.lunbo)).getChildCount());
 		});
 	}

@@ -300,6 +300,7 @@ public class FragmentFrist extends Fragment implements
 					k = new Kanner(getActivity());
 
 					k.setImagesUrlClick(ll, getActivity(), lll);
+					kanner.removeAllViews();
 					kanner.addView(k);
 				}
 				break;
