@@ -1,6 +1,7 @@
 package com.example.tanghulu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +67,11 @@ public class MyTabTest extends AppTest {
 			assertTrue(!u.userPhoto.equals(before) && server.pictures.containsKey(u.userPhoto.replaceAll(".*/", "")));
 			assertEquals(u.userPhoto, SharedPreferencesUtils.getParam(home, "userPhoto", ""));
 		}
+
+		home.findViewById(R.id.person_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_camera).performClick();
+		IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+		shadowOf(home).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
 	}
 }

@@ -1,5 +1,6 @@
 package com.example.tanghulu.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -333,7 +334,8 @@ public class FragmentMy extends Fragment{
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Codes 1 and 2 both feed the crop step. Code 3 is the crop result.
+		// Codes 1 and 2 both feed the crop step; a cancelled capture (code 2) does not. Code 3 is
+		// the crop result.
 		switch (requestCode) {
 		case 1:
 			if(data!=null){
@@ -343,7 +345,9 @@ public class FragmentMy extends Fragment{
 		case 2:
 			File temp = new File(Environment.getExternalStorageDirectory()
 			 + "/thl_person_head.jpg");
-			 startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if(data != null){
