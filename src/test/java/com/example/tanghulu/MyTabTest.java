@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import thlserver.ThlServer;
 
@@ -67,6 +70,17 @@ public class MyTabTest extends AppTest {
 			assertTrue(!u.userPhoto.equals(before) && server.pictures.containsKey(u.userPhoto.replaceAll(".*/", "")));
 			assertEquals(u.userPhoto, SharedPreferencesUtils.getParam(home, "userPhoto", ""));
 		}
+
+		File avatar = new File(Environment.getExternalStorageDirectory(), "thl_person_head.jpg");
+		assertTrue(avatar.delete() && avatar.mkdir());
+		ShadowToast.reset();
+		String before = u.userPhoto;
+		home.findViewById(R.id.person_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_Photo).performClick();
+		answer(home, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		answer(home, "com.android.camera.action.CROP", new Intent().putExtra("data", Bitmap.createBitmap(500, 200, Bitmap.Config.ARGB_8888)));
+		assertEquals("修改失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, u.userPhoto);
 
 		home.findViewById(R.id.person_logo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_camera).performClick();

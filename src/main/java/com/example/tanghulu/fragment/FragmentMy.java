@@ -382,6 +382,7 @@ public class FragmentMy extends Fragment{
 		}
 	}
 	private void savePic(Bitmap bit,YuanImage view) {
+		FileOutputStream fos = null;
 		try {
 			if (bit != null) {
 				Bitmap photo = bit;
@@ -391,7 +392,7 @@ public class FragmentMy extends Fragment{
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 压缩位图
 				// This reuses the camera's file path, so the cropped avatar overwrites the
 				// captured photo.
-				FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory()
+				fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory()
 						 + "/thl_person_head.jpg"));
 				file = new File(Environment.getExternalStorageDirectory()
 						 + "/thl_person_head.jpg");
@@ -413,6 +414,12 @@ public class FragmentMy extends Fragment{
 				uploadPicture();
 			}
 		} catch (Exception e) {
+			ToastUtil.toast(getActivity(), "修改失败！");
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
