@@ -362,9 +362,9 @@ public class FragmentMy extends Fragment{
 		// 设置数据源和类型
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		// The crop box is 2.5:1, which matches the 500x200 output size.
-		intent.putExtra("aspectX", 2.5);
-		intent.putExtra("aspectY", 1);
+		// The crop box is 2.5:1 (given as whole numbers, 5:2), which matches the 500x200 output size.
+		intent.putExtra("aspectX", 5);
+		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", 500);
 		intent.putExtra("outputY", 200);
 		// return-data asks the cropper to hand back the bitmap in the "data" extra, which
