@@ -5,20 +5,31 @@ import static com.example.tanghulu.MerchantTest.more;
 import static com.example.tanghulu.MerchantTest.open;
 import static com.example.tanghulu.MerchantTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
+import com.example.tanghulu.view.CircleImageViewNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import thlserver.ThlServer;
 
@@ -58,6 +69,22 @@ public class MyListsTest extends AppTest {
 		act.onRefresh();
 		idleUntilToast("没有订单啦(╯_╰)");
 		assertEquals(View.VISIBLE, act.findViewById(R.id.noCotent).getVisibility());
+	}
+
+	@Test
+	public void circleImageReusedForAnotherUrlKeepsTheNewPicture() throws Exception {
+		Bitmap newer = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		String old = new File("stubs/backend/banner1.png").toURI().toString(), now = "file:///cached/" + newPhone();
+		CircleImageViewNew.imageCache.put(now, newer);
+		CircleImageViewNew v = new CircleImageViewNew(context());
+		v.setImageUrl(old);
+		CountDownLatch downloaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+		assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+		v.setImageUrl(now);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(CircleImageViewNew.imageCache.containsKey(old));
+		assertSame(newer, ((BitmapDrawable) v.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -103,6 +104,10 @@ public class CircleImageViewNew extends CircleImageView {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A view given another URL meanwhile keeps the newer picture; this download is dropped.
+			if (!TextUtils.equals(result, mUrl)) {
+				return;
+			}
 			if (imageCache.containsKey(result)) {
 				Bitmap bmp = imageCache.get(result);
 				setImageBitmap(bmp);
