@@ -12,11 +12,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
 public class CircleImageViewNew extends CircleImageView {
-	public static HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private int mFails = 0;
 	private String mUrl;
 	private static final int MAX_FAIL_TIME = 2;
