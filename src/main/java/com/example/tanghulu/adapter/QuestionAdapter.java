@@ -56,13 +56,17 @@ public class QuestionAdapter extends BaseAdapter {
 		}else{
 			hodler = (ViewHodler) convertView.getTag();
 		}
-		// A null field leaves its TextView as it is, which on a recycled row is the previous
-		// item's text.
+		// A null field empties its TextView, so a recycled row does not keep the previous item's
+		// text.
 		if(list.get(position).getQuestionTitle()!=null){
 			hodler.title.setText(list.get(position).getQuestionTitle());
+		}else{
+			hodler.title.setText("");
 		}
 		if(list.get(position).getQuestionAnswer()!=null){
 			hodler.question.setText(list.get(position).getQuestionAnswer());
+		}else{
+			hodler.question.setText("");
 		}
 		return convertView;
 	}
