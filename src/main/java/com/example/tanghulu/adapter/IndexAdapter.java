@@ -108,19 +108,27 @@ public class IndexAdapter extends BaseAdapter{
 		} 
 		
 
+		// A null value empties its view, so a reused row keeps no text of the previous merchant.
 		if (list.get(i).getFranName() != null) {
 			holder.name.setText(list.get(i).getFranName());
+		} else {
+			holder.name.setText("");
 		}
 		if (list.get(i).getDistance() != null) {
 			holder.distance.setText(list.get(i).getDistance());
+		} else {
+			holder.distance.setText("");
 		}
 		if (list.get(i).getSendDistance() != null) {
 			holder.textView1.setText("配送范围" + list.get(i).getSendDistance() + "m");
+		} else {
+			holder.textView1.setText("");
 		}
-		// Here a null send price does not hide the view. The view keeps whatever text it already
-		// had.
+		// Here a null send price does not hide the view; it empties it.
 		if (list.get(i).getSendPrice() != null) {
 			holder.sendPrice.setText("￥" +  list.get(i).getSendPrice());
+		} else {
+			holder.sendPrice.setText("");
 		}
 		// A fresh listener is set on every bind so that it captures this call's position i.
 		holder.rl.setOnClickListener(new View.OnClickListener() {

@@ -121,11 +121,16 @@ public class MyLikeAdapter extends BaseAdapter {
 			}
 		});
 
+		// A null value empties its view, so a reused row keeps no text of the previous item.
 		if (list.get(arg0).getFranName() != null) {
 			holder.name.setText(list.get(arg0).getFranName());
+		} else {
+			holder.name.setText("");
 		}
 		if (list.get(arg0).getSendPrice() != null) {
 			holder.sendPrice.setText("￥" + list.get(arg0).getSendPrice());
+		} else {
+			holder.sendPrice.setText("");
 		}
 		// Only a load-failure image is configured here, with no loading placeholder.
 		if (list.get(arg0).getFranView() != null) {
@@ -137,6 +142,8 @@ public class MyLikeAdapter extends BaseAdapter {
 		// send-range field.
 		if (list.get(arg0).getSendDistance() != null) {
 			holder.dance.setText("配送范围" + list.get(arg0).getSendDistance() + "m");
+		} else {
+			holder.dance.setText("");
 		}
 		return view;
 	}
