@@ -56,6 +56,7 @@ public class Shangjia extends Fragment {
     private String franId = "";
     private String loginStatus = "";
     private String userType = "";
+    private Dialog dialog;// 一次性提示
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class Shangjia extends Fragment {
 		if(loginStatus.equals("0")){			
 			if(isLogin && userType.equals("1")){
 				View layout = LayoutInflater.from(getActivity()).inflate(R.layout.item_step,null);
-				final Dialog dialog = new Dialog(getActivity(),R.style.alert_dialog);
+				dialog = new Dialog(getActivity(),R.style.alert_dialog);
 				dialog.setContentView(layout);
 				dialog.show();
 				Button yes = (Button) layout.findViewById(R.id.tishiqueding);
@@ -121,6 +122,14 @@ public class Shangjia extends Fragment {
 			if(franName != null){
 				name.setText(franName);
 			}
+		}
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+		// The prompt is closed when the tab stops; onStart shows it again while loginStatus is "0".
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 	/**
