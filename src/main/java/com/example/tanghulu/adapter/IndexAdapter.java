@@ -105,7 +105,9 @@ public class IndexAdapter extends BaseAdapter{
 			bit.configDefaultLoadingImage(R.drawable.moren);
 			bit.configDefaultLoadFailedImage(R.drawable.moren);
 			bit.display(holder.imag_logo, list.get(i).getFranView());
-		} 
+		} else {
+			holder.imag_logo.setImageResource(R.drawable.moren);
+		}
 		
 
 		// A null value empties its view, so a reused row keeps no text of the previous merchant.

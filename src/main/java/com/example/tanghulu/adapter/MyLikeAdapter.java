@@ -137,6 +137,8 @@ public class MyLikeAdapter extends BaseAdapter {
 			BitmapUtils u = new BitmapUtils(context);
 			u.configDefaultLoadFailedImage(R.drawable.moren);
 			u.display(holder.imag_logo, list.get(arg0).getFranView());
+		} else {
+			holder.imag_logo.setImageResource(R.drawable.moren);
 		}
 		// dance and textView1 both hold the same R.id.textView1 view, so this text lands in the
 		// send-range field.
