@@ -22,6 +22,8 @@ import com.example.tanghulu.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -101,6 +103,38 @@ public class HomeTest extends AppTest {
 	private static FragmentFrist tab(FristActivity home) {
 		return (FragmentFrist) home.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+	}
+
+	@Test
+	public void placeWithoutNameListsEachShopOnceOnComingBackAfterPaging() {
+		for (int i = 12; i >= 1; i--)
+			shop("回" + i, 0.001 * i, 0);
+		setPlace(lat, lng);
+		SharedPreferencesUtils.setParam(context(), "poiName", "");
+		ActivityController<FristActivity> c;
+		synchronized (server) {
+			c = Robolectric.buildActivity(FristActivity.class).setup();
+		}
+		nextReply();
+		nextReply(); // without a place name, onStart asks for page 1 as onCreateView did
+		tab(c.get()).onFooterRefresh(null);
+		nextReply();
+		assertEquals(12, rows(c.get()).getChildCount());
+		synchronized (server) {
+			c.pause().stop().restart().resume();
+		}
+		nextReply();
+		assertEquals(10, rows(c.get()).getChildCount());
+	}
+
+	/** Runs the main looper a task at a time until the home tab has handled one more shop list reply. */
+	private static void nextReply() {
+		FristActivity.bb = true;
+		long end = System.currentTimeMillis() + 10000;
+		while (FristActivity.bb) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	@Test

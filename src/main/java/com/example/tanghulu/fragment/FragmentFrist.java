@@ -158,6 +158,7 @@ public class FragmentFrist extends Fragment implements
 				list1 = new ArrayList<IndexInfo>();
 				dialog.show();
 				page=1;
+				loadMore = false;
 				manager.index(weidu, jingdu, "",page + "");
 			}
 		}
