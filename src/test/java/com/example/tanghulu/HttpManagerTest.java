@@ -91,15 +91,18 @@ public class HttpManagerTest extends AppTest {
 	}
 
 	@Test
-	public void noNetworkSendsNothing() {
+	public void noNetworkSendsNoRequestButTellsThePage() {
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int users = server.users.size();
 		manager.register(newPhone(), "123456", "0", null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 		manager.changPass("13800000000", "123456", "654321");
-		assertEquals("无网络连接！", ShadowToast.getTextOfLatestToast());
+		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(users, server.users.size());
-		assertEquals(0, got.size());
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, got.size());
+		assertEquals(100, got.get(0).what);
+		assertEquals(100, got.get(1).what);
 	}
 }

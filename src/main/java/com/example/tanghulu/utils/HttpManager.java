@@ -2043,7 +2043,8 @@ public class HttpManager {
 					}
 				}
 			});
-		}
+		} else
+			noNet();
 	}
 
 	/**
@@ -2064,6 +2065,10 @@ public class HttpManager {
 
 	public void noNet() {
 		Toast.makeText(ctx, state, Toast.LENGTH_SHORT).show();
+		// 没有网络时也告诉页面，好让它停止刷新和加载的圈圈
+		Message msg = new Message();
+		msg.what = 100;
+		handler.sendMessage(msg);
 	}
 
 	public void alert(String text) {
