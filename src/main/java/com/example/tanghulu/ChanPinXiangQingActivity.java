@@ -194,11 +194,10 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
         isLogin = (Boolean) SharedPreferencesUtils.getParam(this, "isLogin", false);
         userType = (String) SharedPreferencesUtils.getParam(this, "userType", "");
         telephone = (String) SharedPreferencesUtils.getParam(this, "telephone", "");
-        // Each reload triggered here starts a new list at page 1, so coming back lists each goods
-        // once. isUpdate is public and static, so any other class can switch these reloads off.
-        // It is set back to true on each onCreate.
+        // Each reload triggered here asks for page 1, whose reply starts a new list, so coming
+        // back lists each goods once. isUpdate is public and static, so any other class can switch
+        // these reloads off. It is set back to true on each onCreate.
         if (isUpdate && !franId.equals("")) {
-            list1 = new ArrayList<Goods>();
             page = 1;
             dialog = new WaitDialog(this);
             dialog.show();
@@ -471,8 +470,11 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
                 if (json.getString("goodsFlag").equals("1")) {
                     list = JSONArray.parseArray(json.getString("goods"), Goods.class);
                 }
-                // list1 holds all pages fetched so far. onHeaderRefresh replaces it before asking
-                // for page 1.
+                // list1 holds all pages fetched so far. A page 1 reply starts it again, so the goods
+                // shown stay in list1 until the new ones arrive.
+                if (page == 1) {
+                    list1 = new ArrayList<Goods>();
+                }
                 list1.addAll(list);
                 if (list1.size() > 0) {
                     nocotent.setVisibility(View.GONE);
@@ -544,9 +546,8 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Replaces the accumulated list and restarts at page 1, so the reply rebuilds the grid
+        // Restarts at page 1, so the reply replaces the accumulated list and rebuilds the grid
         // from scratch.
-        list1 = new ArrayList<Goods>();
         page = 1;
         if (isLogin && userType.equals("0") && userId != null) {
             manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), userId);

@@ -115,6 +115,9 @@ public class ChangsPassword1Activity extends Activity{
 			switch (msg.what) {
 			case 1:
 				ToastUtil.toast(ChangsPassword1Activity.this, "密码修改成功");
+				// 记住的密码换成新密码，下次启动才能自动登录
+				getSharedPreferences("thl_user_remenber", MODE_PRIVATE).edit()
+						.putString("pwd", pass.getText().toString().trim()).commit();
 				finish();
 				break;
 			case 2:

@@ -135,6 +135,13 @@ public class MerchantProductactivity extends Activity implements
 		setData();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 从编辑页回来时重新加载，列表和下次编辑才是改过的商品
+		onRefresh();
+	}
+
 	/**
 	 * 设置数据
 	 */

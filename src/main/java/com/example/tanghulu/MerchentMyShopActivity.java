@@ -118,7 +118,6 @@ public class MerchentMyShopActivity extends Activity implements View.OnClickList
 	 * 刷新
 	 */
 	public void onHeaderRefresh(PullToRefreshView view) {
-		list1 = new ArrayList<Goods>();
 		page = 1;
 		if (!franId.equals("")) {
 			manager.MyShop(franId, page + "");
@@ -360,8 +359,11 @@ public class MerchentMyShopActivity extends Activity implements View.OnClickList
 				if (json.getString("goodsFlag").equals("1")) {
 					list = JSONArray.parseArray(json.getString("goods"), Goods.class);
 				}
-				// Pages accumulate in list1, and onHeaderRefresh swaps in a fresh list1 before
-				// asking for page 1, so a refresh replaces the rows instead of appending to them.
+				// Pages accumulate in list1, and a page 1 reply swaps in a fresh list1, so a refresh
+				// replaces the rows instead of appending to them.
+				if (page == 1) {
+					list1 = new ArrayList<Goods>();
+				}
 				list1.addAll(list);
 				if(list1.size()>0){
 					nocotent.setVisibility(View.GONE);
@@ -372,7 +374,7 @@ public class MerchentMyShopActivity extends Activity implements View.OnClickList
 				// This is given the total row count so far, not the size of the page just loaded.
 				mPullToRefreshView.onFooterRefreshComplete(list1.size());
 				// A new adapter is set after every response. It reads list1 directly, so the list
-				// swapped in by onHeaderRefresh is picked up here.
+				// swapped in above is picked up here.
 				gridview.setAdapter(new ItemAdapter());
 				
 			}

@@ -96,6 +96,7 @@ public class MyorderActivity extends Activity implements XListView.IXListViewLis
 				list = JSONArray.parseArray(info, MyOrderList.class);
 				if (list.size() > 0) {
 					list1.addAll(list);
+					final List<MyOrderList> rows = list1;
 					adapter = new OrderAdapter(MyorderActivity.this, list1);
 					listview.setAdapter(adapter);
 					// This scrolls near the start of the newly added orders. For example, with 10
@@ -109,9 +110,9 @@ public class MyorderActivity extends Activity implements XListView.IXListViewLis
 
 						@Override
 						public void delteFavoriteProduct(int position) {
-							// Deletion removes the row only from list1, which the adapter shares,
-							// and then redraws.
-							list1.remove(position);
+							// Deletion removes the row only from the list this adapter shows, which
+							// a refresh may already have replaced as list1, and then redraws.
+							rows.remove(position);
 							adapter.notifyDataSetChanged();
 						}
 					});

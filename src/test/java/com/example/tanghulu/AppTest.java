@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +70,15 @@ public abstract class AppTest {
 	/** A telephone number that no earlier test has used. */
 	protected static String newPhone() {
 		return String.format("138%08d", ++phones);
+	}
+
+	/** Runs the steps with no network, as Android's connectivity service reports it, then brings it back. */
+	protected static void offline(Runnable steps) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		steps.run();
+		shadowOf(cm).setActiveNetworkInfo(net);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -204,6 +205,12 @@ public class GoodsTest extends AppTest {
 		idleUntilToast("修改成功！");
 		assertEquals("草莓糖葫芦|9.5|10", g.goodsName + "|" + g.currentPrice + "|" + g.originalPrice);
 		assertEquals(server.base + "/thl/upload/banner1.png", g.goodsPhoto);
+		ListView lv = (ListView) list.findViewById(R.id.product_listview);
+		ListAdapter shown = lv.getAdapter();
+		new Instrumentation().callActivityOnRestart(list);
+		idleUntil(() -> lv.getAdapter() != shown);
+		popup(list, 1, R.id.item_bianji).performClick();
+		assertEquals("9.5", nextStarted(list).getStringExtra("price"));
 	}
 
 	@Test

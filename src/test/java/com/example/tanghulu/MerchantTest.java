@@ -274,6 +274,8 @@ public class MerchantTest extends AppTest {
 		assertEquals("冰糖葫芦", text(first, R.id.name));
 		assertEquals("￥12.0", text(first, R.id.xiang_price));
 		assertEquals("￥8.0", text(grid.getAdapter().getView(1, null, null), R.id.xiang_price));
+		offline(() -> act.onHeaderRefresh(null));
+		assertEquals("冰糖葫芦", text(grid.getAdapter().getView(0, null, null), R.id.name));
 	}
 
 	@Test
@@ -346,5 +348,6 @@ public class MerchantTest extends AppTest {
 		act.findViewById(R.id.chang_tiaojiao).performClick();
 		idleUntilToast("密码修改成功");
 		assertEquals("1", post("users!login.action", "password=newpw456&telephone=" + tel).getString("code"));
+		assertEquals("newpw456", act.getSharedPreferences("thl_user_remenber", 0).getString("pwd", ""));
 	}
 }

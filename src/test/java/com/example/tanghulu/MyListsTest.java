@@ -55,6 +55,7 @@ public class MyListsTest extends AppTest {
 		assertEquals("2024-03-15 10:20", text(first, R.id.time));
 		more(lv);
 		idleUntil(() -> rows(lv) == 11);
+		offline(act::onRefresh);
 		first.findViewById(R.id.huishou).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> rows(lv) == 10);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,6 +62,10 @@ public class ShopTest extends AppTest {
 		details.pause().stop().restart().resume();
 		idleUntil(() -> grid.getAdapter() != before);
 		assertEquals(10, grid.getAdapter().getCount());
+		offline(() -> d.onHeaderRefresh(null));
+		View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.click).performClick();
+		assertEquals(text(cell, R.id.name), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.name));
 	}
 
 	@Test
