@@ -2,6 +2,7 @@ package com.example.tanghulu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -140,6 +141,11 @@ public class ChangsPassword extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				ToastUtil.toast(ChangsPassword.this, "密码修改成功");
+				// 记住的是这个手机号时，记住的密码也换成新密码
+				SharedPreferences remember = getSharedPreferences("thl_user_remenber", MODE_PRIVATE);
+				if (telephone.equals(remember.getString("phone", ""))) {
+					remember.edit().putString("pwd", pass.getText().toString().trim()).commit();
+				}
 				finish();
 				break;
 			case 2:

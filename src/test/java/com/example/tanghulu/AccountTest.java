@@ -204,6 +204,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgottenPasswordWithSmsCode() {
 		ThlServer.User u = user("0");
+		context().getSharedPreferences("thl_user_remenber", 0).edit().putString("thl", "1").putString("phone", u.telephone).putString("pwd", "123456").commit();
 		Activity change = open(launch(LoginActivity.class), R.id.forget);
 		assertEquals("忘记密码", text(change, R.id.changtitle));
 		type(change, R.id.chang_dianhua, u.telephone);
@@ -224,6 +225,7 @@ public class AccountTest extends AppTest {
 		toast("密码修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals("999999", u.password);
+		assertEquals("999999", change.getSharedPreferences("thl_user_remenber", 0).getString("pwd", ""));
 	}
 
 	@Test
