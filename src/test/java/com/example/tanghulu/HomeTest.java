@@ -107,24 +107,26 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void placeWithoutNameListsEachShopOnceOnComingBackAfterPaging() {
-		for (int i = 12; i >= 1; i--)
-			shop("回" + i, 0.001 * i, 0);
-		setPlace(lat, lng);
-		SharedPreferencesUtils.setParam(context(), "poiName", "");
-		ActivityController<FristActivity> c;
-		synchronized (server) {
-			c = Robolectric.buildActivity(FristActivity.class).setup();
-		}
-		nextReply();
-		nextReply(); // without a place name, onStart asks for page 1 as onCreateView did
-		tab(c.get()).onFooterRefresh(null);
-		nextReply();
-		assertEquals(12, rows(c.get()).getChildCount());
-		synchronized (server) {
-			c.pause().stop().restart().resume();
-		}
-		nextReply();
-		assertEquals(10, rows(c.get()).getChildCount());
+		withoutShops(() -> {
+			for (int i = 12; i >= 1; i--)
+				shop("回" + i, 0.001 * i, 0);
+			setPlace(lat, lng);
+			SharedPreferencesUtils.setParam(context(), "poiName", "");
+			ActivityController<FristActivity> c;
+			synchronized (server) {
+				c = Robolectric.buildActivity(FristActivity.class).setup();
+			}
+			nextReply();
+			nextReply(); // without a place name, onStart asks for page 1 as onCreateView did
+			tab(c.get()).onFooterRefresh(null);
+			nextReply();
+			assertEquals(12, rows(c.get()).getChildCount());
+			synchronized (server) {
+				c.pause().stop().restart().resume();
+			}
+			nextReply();
+			assertEquals(10, rows(c.get()).getChildCount());
+		});
 	}
 
 	/** Runs the main looper a task at a time until the home tab has handled one more shop list reply. */
