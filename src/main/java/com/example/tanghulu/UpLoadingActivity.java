@@ -158,7 +158,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		mLocationManagerProxy.requestLocationData("lbs", 60*1000, 15, this);
 
 	}
-	@OnClick({2131427615, 2131427646, 2131427639, 2131427643, 2131427645, 2131427632, 2131427629, 2131427628, 2131427631})
+	@OnClick({R.id.up_fh, R.id.up_baocun, R.id.up_remark, R.id.up_logo, R.id.up_buss, R.id.rel_datetime1, R.id.rel_datetime, R.id.r1, R.id.r2})
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.up_fh:

@@ -133,10 +133,9 @@ public class Shangjia extends Fragment {
 		}
 	}
 	/**
-	 * The ids are given as numbers. The switch below matches them against R.id names, and an id
-	 * with no case does nothing.
+	 * An id with no case below does nothing.
 	 */
-	@OnClick({2131427569, 2131427570, 2131427572, 2131427573, 2131427575, 2131427577, 2131427579, 2131427581})
+	@OnClick({R.id.shop_fh, R.id.shop_logo, R.id.shop_set, R.id.shop_ziliao, R.id.shop_shangpin, R.id.shop_xinxi, R.id.shop_manager, R.id.shop_gosh})
 	public void onClick(View v ){
 		switch (v.getId()) {
 		// The logo and shop_ziliao both open UpLoadingActivity.
