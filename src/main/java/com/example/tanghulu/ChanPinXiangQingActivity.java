@@ -170,15 +170,15 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
         logo.requestFocusFromTouch();
         Intent in = getIntent();
         if (in != null) {
-            // String.valueOf on a missing extra yields the text "null", not null, so franId and
-            // juli are never null. A missing franId still passes the empty check in onStart, and a
-            // missing juli shows as "nullm" with the map icon visible.
-            franId = new StringBuilder(String.valueOf(in.getStringExtra("franId"))).toString();
-            juli = new StringBuilder(String.valueOf(in.getStringExtra("juli"))).toString();
+            // Concatenating with "" turns a missing extra into the text "null", not null, so franId
+            // and juli are never null. A missing franId still passes the empty check in onStart, and
+            // a missing juli shows as "nullm" with the map icon visible.
+            franId = in.getStringExtra("franId") + "";
+            juli = in.getStringExtra("juli") + "";
             if (!juli.equals("")) {
                 // The distance from the caller is shown in metres, and the map icon appears only
                 // when a distance was passed.
-                julix1.setText(new StringBuilder(String.valueOf(juli)).append("m").toString());
+                julix1.setText(juli + "m");
                 ditu.setVisibility(View.VISIBLE);
             } else {
                 ditu.setVisibility(View.INVISIBLE);
@@ -204,9 +204,9 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
             // Only a logged-in user of type "0" with a stored userId is sent with the request.
             // Everyone else is sent as "0". A type "0" user also gets the collect flag back.
             if (isLogin && userType.equals("0") && !userId.equals("")) {
-                manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), userId);
+                manager.shangjiaxiangqing(franId, page + "", userId);
             } else {
-                manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), "0");
+                manager.shangjiaxiangqing(franId, page + "", "0");
             }
         }
     }
@@ -428,9 +428,7 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
                     name.setText(ChanPinXiangQingActivity.this.franInfo.getFranName());
                 }
                 if (ChanPinXiangQingActivity.this.franInfo.getSendDistance() != null) {
-                    jul.setText(
-                            new StringBuilder(String.valueOf(ChanPinXiangQingActivity.this.franInfo.getSendDistance()))
-                                    .append("m").toString());
+                    jul.setText(ChanPinXiangQingActivity.this.franInfo.getSendDistance() + "m");
                 }
                 if (ChanPinXiangQingActivity.this.franInfo.getSendPrice() != null) {
                     jiage.setText("￥" + ChanPinXiangQingActivity.this.franInfo.getSendPrice());
@@ -442,7 +440,7 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
                 }
                 if (ChanPinXiangQingActivity.this.franInfo.getSendTimeStart() != null
                         & ChanPinXiangQingActivity.this.franInfo.getSendTimeEnd() != null) {
-                    time.setText(new StringBuilder(String.valueOf(ChanPinXiangQingActivity.this.franInfo.getSendTimeStart())).append("—").append(ChanPinXiangQingActivity.this.franInfo.getSendTimeEnd()).toString());
+                    time.setText(ChanPinXiangQingActivity.this.franInfo.getSendTimeStart() + "—" + ChanPinXiangQingActivity.this.franInfo.getSendTimeEnd());
                 }
                 if (ChanPinXiangQingActivity.this.franInfo.getFranRemark() != null) {
                     beizhu.setText(ChanPinXiangQingActivity.this.franInfo.getFranRemark());
@@ -538,9 +536,9 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
         // Unlike onStart, this checks userId only for null, so an empty stored userId is still
         // sent.
         if (isLogin && userType.equals("0") && userId != null) {
-            manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), userId);
+            manager.shangjiaxiangqing(franId, page + "", userId);
         } else {
-            manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), "0");
+            manager.shangjiaxiangqing(franId, page + "", "0");
         }
     }
 
@@ -550,9 +548,9 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
         // from scratch.
         page = 1;
         if (isLogin && userType.equals("0") && userId != null) {
-            manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), userId);
+            manager.shangjiaxiangqing(franId, page + "", userId);
         } else {
-            manager.shangjiaxiangqing(franId, new StringBuilder(String.valueOf(page)).toString(), "0");
+            manager.shangjiaxiangqing(franId, page + "", "0");
         }
     }
 

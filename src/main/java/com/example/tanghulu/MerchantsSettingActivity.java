@@ -52,9 +52,9 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 			}
 			switch (msg.what) {
 			case 1:
-				// String.valueOf turns a missing key into the text "null", so the empty check
+				// Concatenating with "" turns a missing key into the text "null", so the empty check
 				// below only catches an empty value.
-				final String downloadUrl = new StringBuilder(String.valueOf(msg.getData().getString("versionUrl"))).toString();
+				final String downloadUrl = msg.getData().getString("versionUrl") + "";
 				LayoutInflater inflater = LayoutInflater.from(MerchantsSettingActivity.this);
 				View viewardown = inflater.inflate(R.layout.update_layout, null);
 				// This local Dialog shadows the WaitDialog1 field, so the listeners below close
@@ -205,7 +205,7 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			ver = new StringBuilder(String.valueOf(info.versionCode)).toString();
+			ver = info.versionCode + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,7 +65,7 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 		// With no saved franId no request is sent, and the wait dialog is never shown.
 		if(!franId.equals("")){
 			dialog.show();
-			manager.infoManager(franId, new StringBuilder(String.valueOf(page)).toString());
+			manager.infoManager(franId, page + "");
 		}
 	}
 	@Override
@@ -115,7 +115,7 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 		// items until that reply arrives.
 		list1 = new ArrayList<InfoManager>();
 		if(!franId.equals("")){
-			manager.infoManager(franId, new StringBuilder(String.valueOf(page)).toString());
+			manager.infoManager(franId, page + "");
 		}
 	}
 	@Override
@@ -124,7 +124,7 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 		// more data.
 		page+=1;
 		if(!franId.equals("")){
-			manager.infoManager(franId, new StringBuilder(String.valueOf(page)).toString());
+			manager.infoManager(franId, page + "");
 		}
 	}
 	private Handler handler = new Handler(){
