@@ -696,8 +696,7 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
      * no partial is drawn. Stars are only ever turned visible here, never hidden, so stars past
      * the score keep whatever state the layout or an earlier call left.
      */
-    public void xing(int s, ImageView xing1, ImageView xing2, ImageView xing3, ImageView xing4, ImageView xing5) {
-        int score = s;
+    public void xing(int score, ImageView xing1, ImageView xing2, ImageView xing3, ImageView xing4, ImageView xing5) {
         ImageView[] xx = { xing1, xing2, xing3, xing4, xing5 };
         int[] jj = { R.drawable.xing1, R.drawable.xing2, R.drawable.xing3, R.drawable.xing4, R.drawable.xing5 };
         for (int j = 0; j < score / 6; j++) {
@@ -726,8 +725,7 @@ public class ChanPinXiangQingActivity extends Activity implements PullToRefreshV
      * the third star shows xingd3. A remainder of 1–3 divides to 0 and draws no partial star. 120
      * or more fills all five.
      */
-    public void xingZ(int s, ImageView xing1, ImageView xing2, ImageView xing3, ImageView xing4, ImageView xing5) {
-        int score = s;
+    public void xingZ(int score, ImageView xing1, ImageView xing2, ImageView xing3, ImageView xing4, ImageView xing5) {
         ImageView[] xx = { xing1, xing2, xing3, xing4, xing5 };
         int[] jj = { R.drawable.xingd1, R.drawable.xingd2, R.drawable.xingd3, R.drawable.xingd4, R.drawable.xingd5 };
         for (int j = 0; j < score / 24; j++) {

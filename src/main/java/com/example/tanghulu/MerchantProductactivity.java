@@ -73,7 +73,6 @@ public class MerchantProductactivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				String goodsInfo = msg.getData().getString("goodsInfo");
-				list = new ArrayList<Goods>();
 				list = JSONArray.parseArray(goodsInfo, Goods.class);
 				if (list.size() > 0) {
 					list1.addAll(list);

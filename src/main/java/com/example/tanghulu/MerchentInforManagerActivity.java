@@ -143,7 +143,6 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 				lv.setVisibility(View.VISIBLE);
 				noCotent.setVisibility(View.GONE);
 				String info = msg.getData().getString("info");
-				 list = new ArrayList<InfoManager>();
 				list = JSONArray.parseArray(info, InfoManager.class);
 				if(list.size()>0){
 					list1.addAll(list);

@@ -57,7 +57,6 @@ public class MyLikeActivity extends Activity implements XListView.IXListViewList
 			switch (msg.what) {
 			case 1://返回了收藏列表
 				String info = msg.getData().getString("info");
-				list = new ArrayList<MyLike>();
 				list = JSONArray.parseArray(info, MyLike.class);
 				if (list.size() > 0) {
 					// Rows coming back after an empty load bring the list back in place of the empty view.

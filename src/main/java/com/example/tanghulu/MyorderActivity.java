@@ -92,7 +92,6 @@ public class MyorderActivity extends Activity implements XListView.IXListViewLis
 			switch (msg.what) {
 			case 1:
 				String info = msg.getData().getString("info");
-				list = new ArrayList<MyOrderList>();
 				list = JSONArray.parseArray(info, MyOrderList.class);
 				if (list.size() > 0) {
 					list1.addAll(list);

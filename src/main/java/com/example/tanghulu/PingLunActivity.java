@@ -116,7 +116,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case 2:
-				String info=(String) msg.getData().getString("info");
+				String info=msg.getData().getString("info");
 				// Only the value "0" lets the rating buttons send a vote; any other value, or none
 				// yet, blocks voting.
 				usercode=msg.getData().getString("userCommentStatus");
@@ -331,9 +331,8 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 	 * fourth slot. Scores must lie between 0 and 30; above that the index passes the fifth view.
 	 * Views are only made visible, never hidden.
 	 */
-	public void xing(int s,ImageView xing1,ImageView xing2,ImageView xing3
+	public void xing(int score,ImageView xing1,ImageView xing2,ImageView xing3
 			,ImageView xing4,ImageView xing5){
-		int score=s;
 		ImageView[] xx={xing1,xing2,xing3,xing4,xing5};
 		int[] jj={R.drawable.xing1,R.drawable.xing2,R.drawable.xing3,R.drawable.xing4,R.drawable.xing5};
 		for(int j=0;j<score/6;j++){

@@ -231,8 +231,7 @@ public class SettingActivity extends Activity {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager
 					.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionCode + "";
-			return version;
+			return info.versionCode + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -311,11 +311,10 @@ public class ShangPinShangChuanActivity extends Activity implements View.OnClick
 	}
 
 	// 保存相片并设置图片的显示
-	private void savePic(Bitmap bit, ImageView imageView) {
+	private void savePic(Bitmap photo, ImageView imageView) {
 		FileOutputStream fos = null;
 		try {
-			if (bit != null) {
-				Bitmap photo =bit;
+			if (photo != null) {
 
 				// 创建 baos 流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -369,11 +369,10 @@ public class ShangPingBianJiActivity extends Activity {
 	 * 将bitmap转成图片保存到手机储存
 	 */
 	@SuppressWarnings("resource")
-	private void savePic(Bitmap bit, ImageView v) {
+	private void savePic(Bitmap photo, ImageView v) {
 		FileOutputStream fos = null;
 		try {
-			if (bit != null) {
-				Bitmap photo = bit;
+			if (photo != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 

@@ -77,9 +77,7 @@ public class SystemNewsActivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				String info = msg.getData().getString("info");
-				list = new ArrayList<SystemInfo>();
-				list = (List<SystemInfo>) JSONArray
-						.parseArray(info, SystemInfo.class);
+				list = JSONArray.parseArray(info, SystemInfo.class);
 				if (list.size() > 0) {
 					// list1 accumulates pages. The adapter is rebuilt each time and the list jumps
 					// to the first new row: 10 old rows plus 10 new rows gives selection 10.

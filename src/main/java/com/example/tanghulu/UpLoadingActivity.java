@@ -514,11 +514,10 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 
 		}
 	}
-	private void savePic(Bitmap bit, ImageView v) {
+	private void savePic(Bitmap photo, ImageView v) {
 		FileOutputStream fos = null;
 		try {
-			if (bit != null) {
-				Bitmap photo = bit;
+			if (photo != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// This writes a quality-100 JPEG over the same thl_shangjia<i>.jpg path the camera
 				// used. file1 or file2 is only assigned here, once the write is done, so a
@@ -527,7 +526,6 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 				// 定义文件
 				fos = new FileOutputStream(new File(
 						Environment.getExternalStorageDirectory() + "/thl_shangjia"+i+".jpg"));
-				String s = "eventImg"+(i+1);
 				fos.write(baos.toByteArray());
 				fos.close();
 				fos.flush();

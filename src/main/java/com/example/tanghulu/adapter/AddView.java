@@ -97,9 +97,8 @@ public class AddView {
 	 * full stars, and 12 / 4 = 3 puts xing3 on the third. A remainder below 4 adds no partial
 	 * star. Stars are only shown, never hidden.
 	 */
-	public static void xing(int s,ImageView xing1,ImageView xing2,ImageView xing3,
+	public static void xing(int score,ImageView xing1,ImageView xing2,ImageView xing3,
 			ImageView xing4,ImageView xing5){
-		int score=s;
 		ImageView[] xx = { xing1, xing2, xing3, xing4, xing5 };
 		int[] jj = { R.drawable.xing1, R.drawable.xing2, R.drawable.xing3,
 				R.drawable.xing4, R.drawable.xing5 };

@@ -29,28 +29,23 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			FragmentFrist fristFragment = new FragmentFrist();
-			fragment = fristFragment;
+			fragment = new FragmentFrist();
 			break;
 		case 1:
 			// Logged-in users whose stored userType is "1" get Shangjia. Everyone else, including
 			// logged-out users, gets FragmentMy.
 			if((Boolean) SharedPreferencesUtils.getParam(ctx,"isLogin",false)){
 				if (((String)SharedPreferencesUtils.getParam(ctx,"userType","")).equals("1")) {
-					Shangjia shangjiaFragment = new Shangjia();
-					fragment = shangjiaFragment;
+					fragment = new Shangjia();
 				}else {
-					FragmentMy categoryFragment = new FragmentMy();
-					fragment = categoryFragment;	
+					fragment = new FragmentMy();
 				}				
 			}else{
-				FragmentMy categoryFragment = new FragmentMy();
-				fragment = categoryFragment;	
+				fragment = new FragmentMy();
 			}
 			break;
 		case 2:
-			FragmentRecom carFragment = new FragmentRecom();
-			fragment = carFragment;
+			fragment = new FragmentRecom();
 			break;
 		}
 		return fragment;

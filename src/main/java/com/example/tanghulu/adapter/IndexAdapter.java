@@ -159,9 +159,8 @@ public class IndexAdapter extends BaseAdapter{
 	 * selects xing1 to xing5 for the next star. For example, s = 100 gives four full stars, and 4
 	 * / 4 = 1 puts xing1 on the fifth.
 	 */
-	public void xing(int s,ImageView xing1,ImageView xing2,ImageView xing3,
+	public void xing(int score,ImageView xing1,ImageView xing2,ImageView xing3,
 			ImageView xing4,ImageView xing5){
-		int score=s;
 		ImageView[] xx = { xing1, xing2, xing3, xing4, xing5 };
 		int[] jj = { R.drawable.xing1, R.drawable.xing2, R.drawable.xing3,
 				R.drawable.xing4, R.drawable.xing5 };

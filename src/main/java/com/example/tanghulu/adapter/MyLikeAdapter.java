@@ -70,19 +70,8 @@ public class MyLikeAdapter extends BaseAdapter {
 			holder.xing4 = (ImageView) view.findViewById(R.id.xing4);
 			holder.xing5 = (ImageView) view.findViewById(R.id.xing5);
 			holder.imag_logo = (ImageView) view.findViewById(R.id.imag_logo);
-			holder.m = (TextView) view.findViewById(R.id.m);
 			holder.distance = (TextView) view.findViewById(R.id.distance);
-			holder.name = (TextView) view.findViewById(R.id.name);
-			holder.sendPrice = (TextView) view.findViewById(R.id.sendPrice);
 			holder.textView1 = (TextView) view.findViewById(R.id.textView1);
-			holder.dituPicture = (ImageView) view
-					.findViewById(R.id.dituPicture);
-			holder.xing1 = (ImageView) view.findViewById(R.id.xing1);
-			holder.xing2 = (ImageView) view.findViewById(R.id.xing2);
-			holder.xing3 = (ImageView) view.findViewById(R.id.xing3);
-			holder.xing4 = (ImageView) view.findViewById(R.id.xing4);
-			holder.xing5 = (ImageView) view.findViewById(R.id.xing5);
-			holder.imag_logo = (ImageView) view.findViewById(R.id.imag_logo);
 
 			// MyLike rows never fill in a distance, so these three views are hidden once at
 			// inflation.
@@ -155,9 +144,8 @@ public class MyLikeAdapter extends BaseAdapter {
 	 * star, and remainder 23 / 4 = 5 puts xingd5 on the second. s = 130 gives five full stars, and
 	 * its remainder of 10 is dropped because no sixth star exists.
 	 */
-	public void xingZ(int s, ImageView xing1, ImageView xing2, ImageView xing3,
+	public void xingZ(int score, ImageView xing1, ImageView xing2, ImageView xing3,
 			ImageView xing4, ImageView xing5) {
-		int score = s;
 		ImageView[] xx = { xing1, xing2, xing3, xing4, xing5 };
 		int[] jj = { R.drawable.xingd1, R.drawable.xingd2, R.drawable.xingd3,
 				R.drawable.xingd4, R.drawable.xingd5 };

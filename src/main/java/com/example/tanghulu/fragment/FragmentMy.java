@@ -381,11 +381,10 @@ public class FragmentMy extends Fragment{
 			savePic(bitmap,person_logo);
 		}
 	}
-	private void savePic(Bitmap bit,YuanImage view) {
+	private void savePic(Bitmap photo,YuanImage view) {
 		FileOutputStream fos = null;
 		try {
-			if (bit != null) {
-				Bitmap photo = bit;
+			if (photo != null) {
 				view.setImageBitmap(photo);
 				view.setVisibility(View.VISIBLE);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();// 字节数组输出流

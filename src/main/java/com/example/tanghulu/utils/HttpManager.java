@@ -71,8 +71,7 @@ public class HttpManager {
 							if (js.getString("code").equals("1")) {
 								// 将登陆的状态标记存入配置文件
 								SharedPreferencesUtils.setParam(ctx, "isLogin", true);
-								UserInfo userInfo = new UserInfo();
-								userInfo = JSONObject.parseObject(js.getString("info"), UserInfo.class);
+								UserInfo userInfo = JSONObject.parseObject(js.getString("info"), UserInfo.class);
 								setData(userInfo);
 								Message msg = new Message();
 								msg.what = 1;
