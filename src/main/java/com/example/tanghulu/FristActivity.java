@@ -27,9 +27,9 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 
 	public static final int TAB_HOME = 0;
 
-	public static final int TAB_CATAGORY = 1;
+	public static final int TAB_MY = 1;
 
-	public static final int TAB_CAR = 2;
+	public static final int TAB_RECOM = 2;
 
 	public static boolean bb = true;
 	
@@ -40,10 +40,10 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 	 RadioButton main_tab_home;
 
 	@ViewInject(R.id.my_rbtn)
-	RadioButton main_tab_catagory;
+	RadioButton main_tab_my;
 
 	@ViewInject(R.id.recom_rbtn)
-	RadioButton main_tab_car;
+	RadioButton main_tab_recom;
 
 	@ViewInject(R.id.main_radio)
 	RadioGroup radio;
@@ -69,8 +69,8 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 		
 	
 		main_tab_home.setOnClickListener(this);
-		main_tab_catagory.setOnClickListener(this);
-		main_tab_car.setOnClickListener(this);
+		main_tab_my.setOnClickListener(this);
+		main_tab_recom.setOnClickListener(this);
 		FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(),
 				this);
 		viewPager.setOffscreenPageLimit(2);
@@ -87,7 +87,7 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 			String type = (String) SharedPreferencesUtils.getParam(
 					FristActivity.this, "type", "1");
 			if (type.equals("1")) {
-				viewPager.setCurrentItem(1);
+				viewPager.setCurrentItem(TAB_MY);
 				SharedPreferencesUtils.setParam(this, "type", "0");
 			}
 		}
@@ -105,12 +105,12 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 				case TAB_HOME:
 					main_tab_home.setChecked(true);
 					break;
-				case TAB_CATAGORY:
-					main_tab_catagory.setChecked(true);
+				case TAB_MY:
+					main_tab_my.setChecked(true);
 					break;
 
-				case TAB_CAR:
-					main_tab_car.setChecked(true);
+				case TAB_RECOM:
+					main_tab_recom.setChecked(true);
 					showShare();
 					break;
 				}
@@ -156,13 +156,13 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 		 int id = view.getId();
 		switch (id) {
 		case R.id.frist_rbtn:
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(TAB_HOME);
 			break;
 		case R.id.my_rbtn:
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_MY);
 			break;
 		case R.id.recom_rbtn:
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_RECOM);
 			break;
 		
 		}

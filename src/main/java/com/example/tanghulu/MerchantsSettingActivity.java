@@ -86,7 +86,7 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						}else{
-							Toast.makeText(MerchantsSettingActivity.this, "下载地址无效", 0).show();
+							Toast.makeText(MerchantsSettingActivity.this, "下载地址无效", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});			

@@ -209,7 +209,7 @@ public class SettingActivity extends Activity {
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
 						} else {
-							Toast.makeText(SettingActivity.this, "下载地址无效", 0)
+							Toast.makeText(SettingActivity.this, "下载地址无效", Toast.LENGTH_SHORT)
 									.show();
 						}
 
