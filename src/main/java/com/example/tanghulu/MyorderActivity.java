@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.example.tanghulu.adapter.OrderAdapter;
 import com.example.tanghulu.bean.MyOrderList;
-import com.example.tanghulu.utils.Ceshi;
+import com.example.tanghulu.utils.OrderListener;
 import com.example.tanghulu.utils.HttpManager;
 import com.example.tanghulu.utils.MyApplication;
 import com.example.tanghulu.utils.SharedPreferencesUtils;
@@ -101,14 +101,14 @@ public class MyorderActivity extends Activity implements XListView.IXListViewLis
 					// This scrolls near the start of the newly added orders. For example, with 10
 					// old and 10 new rows, 20 - 10 - 5 = 5.
 					listview.setSelection(list1.size() - list.size() - 5);
-					adapter.setCeshi(new Ceshi() {
+					adapter.setOrderListener(new OrderListener() {
 
 						@Override
 						public void showFavoriteProduct(int position) {
 						}
 
 						@Override
-						public void delteFavoriteProduct(int position) {
+						public void onOrderDeleted(int position) {
 							// Deletion removes the row only from the list this adapter shows, which
 							// a refresh may already have replaced as list1, and then redraws.
 							rows.remove(position);

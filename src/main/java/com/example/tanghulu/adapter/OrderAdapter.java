@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.tanghulu.R;
 import com.example.tanghulu.bean.MyOrderList;
-import com.example.tanghulu.utils.Ceshi;
+import com.example.tanghulu.utils.OrderListener;
 import com.example.tanghulu.utils.HttpManager;
 
 import java.util.List;
@@ -26,14 +26,14 @@ public class OrderAdapter extends BaseAdapter {
 	private List<MyOrderList> list;
 	private LayoutInflater inflater;
 	private HttpManager manager;
-	private Ceshi ceshi;
+	private OrderListener orderListener;
 
 	// delOrder 成功时 what 为 1，"orderId" 里是行号
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				ceshi.delteFavoriteProduct(Integer.parseInt(msg.getData().getString("orderId")));
+				orderListener.onOrderDeleted(Integer.parseInt(msg.getData().getString("orderId")));
 			}
 		}
 	};
@@ -45,8 +45,8 @@ public class OrderAdapter extends BaseAdapter {
 		manager = new HttpManager(handler, context);
 	}
 
-	public void setCeshi(Ceshi ceshi) {
-		this.ceshi = ceshi;
+	public void setOrderListener(OrderListener orderListener) {
+		this.orderListener = orderListener;
 	}
 
 	@Override

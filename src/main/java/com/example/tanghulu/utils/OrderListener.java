@@ -1,7 +1,7 @@
 package com.example.tanghulu.utils;
 
-public interface Ceshi {
+public interface OrderListener {
 	public void showFavoriteProduct(int id);
 
-	public void delteFavoriteProduct(int id);
+	public void onOrderDeleted(int position);
 }
