@@ -117,7 +117,8 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 	private LocationManagerProxy mLocationManagerProxy;
 	
 	/**
-	 * This default matches the default passed to getParam below and feeds the list check in e4.
+	 * This default matches the default passed to getParam below and feeds the list check in
+	 * markPhone.
 	 */
 	String cityCode = "0311";
 	String franId = "";
@@ -138,7 +139,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		manager = new HttpManager(handler, this);
 		cityCode = (String) SharedPreferencesUtils.getParam(this, "cityCode", "0311");
 		franId = (String) SharedPreferencesUtils.getParam(this, "franId", "");
-		EditextIS();
+		markFieldsOnFocusLoss();
 		setData();
 		
 		// An empty franId means a new merchant, so there is nothing to load and no wait dialog is
@@ -620,10 +621,10 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		});
 	}
 	/**
-	 * Array order maps to e1..e7 and dg1..dg7, so a new field needs a matching case and icon.
-	 * Marks appear only after a field first loses focus.
+	 * Array order maps to markName..markRemark and dg1..dg7, so a new field needs a matching case
+	 * and icon. Marks appear only after a field first loses focus.
 	 */
-	public void EditextIS(){
+	public void markFieldsOnFocusLoss(){
 		EditText[] et = {name,xingming,address, phone, price,range,remark};
 		for (int i = 0; i < et.length; i++) {
 			final int j = i;
@@ -633,19 +634,19 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 				public void onFocusChange(View arg0, boolean arg1) {
 					if(!arg1){
 						switch (j) {
-						case 0:e1();
+						case 0:markName();
 							break;
-						case 1:e2();
+						case 1:markPerson();
 							break;
-						case 2:e3();
+						case 2:markAddress();
 							break;
-						case 3:e4();
+						case 3:markPhone();
 							break;
-						case 4:e5();
+						case 4:markPrice();
 							break;
-						case 5:e6();
+						case 5:markRange();
 							break;
-						case 6:e7();
+						case 6:markRemark();
 							break;
 							
 						default:
@@ -656,7 +657,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			});
 		}
 	}
-	public void e1(){
+	public void markName(){
 		dg1.setVisibility(View.VISIBLE);
 		if(name.getText().toString().trim() != null && !name.getText().toString().trim().equals("")){
 			dg1.setImageResource(R.drawable.duihao);
@@ -664,7 +665,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			dg1.setImageResource(R.drawable.chahao);
 		}
 	}
-	public void e2(){
+	public void markPerson(){
 		dg2.setVisibility(View.VISIBLE);
 		if(xingming.getText().toString().trim() != null && !xingming.getText().toString().trim().equals("")){
 			dg2.setImageResource(R.drawable.duihao);
@@ -674,7 +675,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		
 		
 	}
-	public void e3(){
+	public void markAddress(){
 		dg3.setVisibility(View.VISIBLE);
 		if(address.getText().toString().trim() != null && !address.getText().toString().trim().equals("")){
 			dg3.setImageResource(R.drawable.duihao);
@@ -682,7 +683,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			dg3.setImageResource(R.drawable.chahao);
 		}
 	}
-	public void e4(){
+	public void markPhone(){
 		// The phone check depends on whether cityCode appears in this list. A 7-digit number
 		// passes only when it does not; an 8-digit number passes only when it does. With the
 		// default "0311", "12345678" gets duihao and "1234567" gets chahao.
@@ -695,32 +696,32 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 		dg4.setVisibility(View.VISIBLE);
 		if(phone.getText().toString().trim() != null && !phone.getText().toString().trim().equals("")){
 			dg4.setImageResource(R.drawable.duihao);
-			int i = phone.getText().toString().trim().length();
+			int length = phone.getText().toString().trim().length();
 			String number  = phone.getText().toString().trim();
-			switch (i) {
+			switch (length) {
 			case 7:
-				boolean kk = false;
+				boolean cityListed7 = false;
 				for (int k = 0; k < code.length; k++) {
 					if(code[k].equals(cityCode.trim())){
-						kk = true;
+						cityListed7 = true;
 						break;
 					}
 				}
-				if(kk){
+				if(cityListed7){
 					dg4.setImageResource(R.drawable.chahao);	
 				}else {
 					dg4.setImageResource(R.drawable.duihao);
 				}
 				break;
 			case 8:
-				boolean aa = false;
+				boolean cityListed8 = false;
 				for (int k = 0; k < code.length; k++) {
 					if(code[k].equals(cityCode.trim())){
-						aa = true;
+						cityListed8 = true;
 						break;
 					}
 				}
-				if(aa){
+				if(cityListed8){
 					dg4.setImageResource(R.drawable.duihao);	
 				}else {
 					dg4.setImageResource(R.drawable.chahao);
@@ -747,7 +748,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			dg4.setImageResource(R.drawable.chahao);
 		}
 	}
-	public void e5(){
+	public void markPrice(){
 		dg5.setVisibility(View.VISIBLE);
 		if(price.getText().toString().trim() != null && !price.getText().toString().trim().equals("")){
 			dg5.setImageResource(R.drawable.duihao);
@@ -755,7 +756,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			dg5.setImageResource(R.drawable.chahao);
 		}
 	}
-	public void e6(){
+	public void markRange(){
 		dg6.setVisibility(View.VISIBLE);
 		if(range.getText().toString().trim() != null && !range.getText().toString().trim().equals("")){
 			dg6.setImageResource(R.drawable.duihao);
@@ -763,7 +764,7 @@ public class UpLoadingActivity extends Activity implements View.OnClickListener 
 			dg6.setImageResource(R.drawable.chahao);
 		}
 	}
-	public void e7(){
+	public void markRemark(){
 		dg7.setVisibility(View.VISIBLE);
 		if(remark.getText().toString().trim() != null && !remark.getText().toString().trim().equals("")){
 			dg7.setImageResource(R.drawable.duihao);
