@@ -31,7 +31,7 @@ public class FristActivity extends FragmentActivity implements View.OnClickListe
 
 	public static final int TAB_RECOM = 2;
 
-	public static boolean bb = true;
+	public static boolean bannerPending = true;
 	
 	@ViewInject(R.id.viewpager)
 	public static ViewPager viewPager;

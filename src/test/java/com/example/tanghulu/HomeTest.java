@@ -131,9 +131,9 @@ public class HomeTest extends AppTest {
 
 	/** Runs the main looper a task at a time until the home tab has handled one more shop list reply. */
 	private static void nextReply() {
-		FristActivity.bb = true;
+		FristActivity.bannerPending = true;
 		long end = System.currentTimeMillis() + 10000;
-		while (FristActivity.bb) {
+		while (FristActivity.bannerPending) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}

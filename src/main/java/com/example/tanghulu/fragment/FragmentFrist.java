@@ -255,13 +255,13 @@ public class FragmentFrist extends Fragment implements
 					lunbo.add(photoInfoList.get(i).getPhotoUrl());
 					strUrl.add(photoInfoList.get(i).getLinkUrl());
 				}
-				FristActivity.bb = false;
-				String[] ll = lunbo.toArray(new String[0]);
-				String[] lll = strUrl.toArray(new String[0]);
+				FristActivity.bannerPending = false;
+				String[] imageUrls = lunbo.toArray(new String[0]);
+				String[] linkUrls = strUrl.toArray(new String[0]);
 
 				Kanner k = new Kanner(getActivity());
 
-				k.setImagesUrlClick(ll, getActivity(), lll);
+				k.setImagesUrlClick(imageUrls, getActivity(), linkUrls);
 				kanner.addView(k);
 				
 				// On an empty page the rows already shown stay in place and only the toast
@@ -294,13 +294,13 @@ public class FragmentFrist extends Fragment implements
 						lunbo.add(photoInfoList.get(i).getPhotoUrl());
 						strUrl.add(photoInfoList.get(i).getLinkUrl());
 					}
-					FristActivity.bb = false;
-					ll = lunbo.toArray(new String[0]);
-					lll = strUrl.toArray(new String[0]);
+					FristActivity.bannerPending = false;
+					imageUrls = lunbo.toArray(new String[0]);
+					linkUrls = strUrl.toArray(new String[0]);
 
 					k = new Kanner(getActivity());
 
-					k.setImagesUrlClick(ll, getActivity(), lll);
+					k.setImagesUrlClick(imageUrls, getActivity(), linkUrls);
 					kanner.removeAllViews();
 					kanner.addView(k);
 				}
