@@ -40,7 +40,7 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 	public static String lng = "";
 	private HttpManager manager  ;
 	SharedPreferences sharedPreferences;
-	private String name,phone,psw;
+	private String rememberFlag,phone,psw;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,8 +56,8 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 		}
 		sharedPreferences = getSharedPreferences("thl_user_remenber", MODE_PRIVATE);
 		if(sharedPreferences != null){
-			name = sharedPreferences.getString("thl", "2");
-			if(name.equals("1")){
+			rememberFlag = sharedPreferences.getString("thl", "2");
+			if(rememberFlag.equals("1")){
 				phone = sharedPreferences.getString("phone", "1");
 				psw = sharedPreferences.getString("pwd", "1");
 			}
@@ -151,7 +151,7 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 				if(lat.equals("")|| lng.equals("")){
 					ToastUtil.toast(ShanPingActivity.this, "无法获取定位！");
 				}else{
-					if(name.equals("1")){
+					if(rememberFlag.equals("1")){
 						if(netWork()){
 							manager.login(phone, psw);
 						}else{
@@ -202,15 +202,15 @@ public class ShanPingActivity extends Activity implements AMapLocationListener,V
 	 * 将图标保存为sd卡上的text_thl.png
 	 */
 	public void sharePicture() {
-		Bitmap bitma = BitmapFactory.decodeResource(getResources(),
+		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon);
 		FileOutputStream fos = null;  
-		File SpicyDirectory= new File("/sdcard/");
-		SpicyDirectory.mkdirs();
+		File sdcard= new File("/sdcard/");
+		sdcard.mkdirs();
 		String filename = "/sdcard/text_thl"  + ".png";
 		try {  
 			fos = new FileOutputStream(filename); 
-			bitma.compress(Bitmap.CompressFormat.PNG, 100, fos);  
+			icon.compress(Bitmap.CompressFormat.PNG, 100, fos);  
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		} finally{  
