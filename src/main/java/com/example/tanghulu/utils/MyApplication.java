@@ -80,7 +80,7 @@ public class MyApplication extends Application
 		return instance;
 	}
 	
-	public int getIsBehind()
+	public int getStartedActivityCount()
 	{
 		
 		return startedActivityCount;
