@@ -56,14 +56,14 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 				// below only catches an empty value.
 				final String downloadUrl = msg.getData().getString("versionUrl") + "";
 				LayoutInflater inflater = LayoutInflater.from(MerchantsSettingActivity.this);
-				View viewardown = inflater.inflate(R.layout.update_layout, null);
+				View layout = inflater.inflate(R.layout.update_layout, null);
 				// This local Dialog shadows the WaitDialog1 field, so the listeners below close
 				// the update dialog, not the wait dialog.
 				final Dialog dialog = new Dialog(MerchantsSettingActivity.this,R.style.alert_dialog);
-				dialog.setContentView(viewardown);
+				dialog.setContentView(layout);
 				dialog.show();
-				Button yes = (Button) viewardown.findViewById(R.id.yes);
-				Button no = (Button) viewardown.findViewById(R.id.no);
+				Button yes = (Button) layout.findViewById(R.id.yes);
+				Button no = (Button) layout.findViewById(R.id.no);
 				no.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -154,17 +154,17 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 			break;
 		case R.id.tuichu://退出时清空保存的登录账号信息
 			
-			LayoutInflater inflaterardows = LayoutInflater.from(MerchantsSettingActivity.this);
-			View viewardowns = inflaterardows.inflate(R.layout.item_tuichu, null);
-			final Dialog dialogdow = new Dialog(MerchantsSettingActivity.this,R.style.alert_dialog);
-			dialogdow.setContentView(viewardowns);
-			dialogdow.show();
-			Button yes1 = (Button) viewardowns.findViewById(R.id.tishiqueding);
-			Button no1 = (Button) viewardowns.findViewById(R.id.tishiquxiao);
+			LayoutInflater inflater = LayoutInflater.from(MerchantsSettingActivity.this);
+			View layout = inflater.inflate(R.layout.item_tuichu, null);
+			final Dialog confirmDialog = new Dialog(MerchantsSettingActivity.this,R.style.alert_dialog);
+			confirmDialog.setContentView(layout);
+			confirmDialog.show();
+			Button yes1 = (Button) layout.findViewById(R.id.tishiqueding);
+			Button no1 = (Button) layout.findViewById(R.id.tishiquxiao);
 			yes1.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							dialogdow.dismiss();
+							confirmDialog.dismiss();
 							// Logout clears "isLogin", sets "thl" to "2" in thl_user_remenber and
 							// sets "type" to "1". commit writes synchronously before the next
 							// screen starts.
@@ -189,7 +189,7 @@ public class MerchantsSettingActivity extends Activity implements OnClickListene
 			no1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					dialogdow.dismiss();
+					confirmDialog.dismiss();
 				}
 			});
 			break;

@@ -77,24 +77,24 @@ public class MerchentInforManagerActivity extends Activity implements OnClickLis
 		case R.id.clean:
 			//弹出对话框，确定要清空信息吗
 			if((list1 != null) && (list1.size()>0)){
-				LayoutInflater inflaterardows = LayoutInflater.from(MerchentInforManagerActivity.this);
-				View viewardowns = inflaterardows.inflate(R.layout.item_clean, null);
-				final Dialog dialogdow = new Dialog(MerchentInforManagerActivity.this,R.style.alert_dialog);
-				dialogdow.setContentView(viewardowns);
-				dialogdow.show();
-				Button yes = (Button) viewardowns.findViewById(R.id.tishiqueding);
-				Button no = (Button) viewardowns.findViewById(R.id.tishiquxiao);
+				LayoutInflater inflater = LayoutInflater.from(MerchentInforManagerActivity.this);
+				View layout = inflater.inflate(R.layout.item_clean, null);
+				final Dialog confirmDialog = new Dialog(MerchentInforManagerActivity.this,R.style.alert_dialog);
+				confirmDialog.setContentView(layout);
+				confirmDialog.show();
+				Button yes = (Button) layout.findViewById(R.id.tishiqueding);
+				Button no = (Button) layout.findViewById(R.id.tishiquxiao);
 				yes.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								dialogdow.dismiss();
+								confirmDialog.dismiss();
 								manager.cleanInfo(franId);
 							}
 				});
 				no.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dialogdow.dismiss();
+						confirmDialog.dismiss();
 					}
 				});
 			}else{
